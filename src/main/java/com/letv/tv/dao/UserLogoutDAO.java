@@ -1,0 +1,42 @@
+package com.letv.tv.dao;
+
+import com.letv.tv.LeTvApp;
+import com.letv.tv.error.OperationException;
+import com.letv.tv.error.UnknownException;
+import com.letv.tv.error.VerifyException;
+import com.letv.tv.utils.StringUtils;
+import com.letv.tv.utils.http.HttpApi;
+import com.letv.tv.utils.http.HttpApiImpl;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public class UserLogoutDAO extends BaseDAO {
+	public void logout(String _username, String _loginTime) throws IOException,
+			OperationException, UnknownException {
+		if (StringUtils.isBlank(_username)) {
+			throw new NullPointerException("logout():the _username is null");
+		}
+		if (StringUtils.isBlank(_loginTime)) {
+			throw new NullPointerException("logout():the _loginTime is null");
+		}
+		try {
+			HttpApi http = new HttpApiImpl();
+			String _result = http
+					.doHttps(String.format("http://api.iptv.example/iptv/api/secret/iptvuser/logout/cs?loginTime=%s&identifyCode=%s", StringUtils.encodeStr(_loginTime),
+							StringUtils.encodeStr(LeTvApp.getIdentifyCode())) + data_collect);
+			JSONObject resultObj = verifyResponse(_result);
+			verifyOperation(resultObj);
+			return;
+		} catch (IOException e) {
+			throw e;
+		} catch (VerifyException e) {
+			throw new OperationException(e.getDescription());
+		} catch (OperationException e) {
+			throw e;
+		} catch (Throwable t) {
+			throw new UnknownException(t);
+		}
+	}
+}

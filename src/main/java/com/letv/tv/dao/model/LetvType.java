@@ -1,0 +1,4 @@
+package com.letv.tv.dao.model;
+
+public interface LetvType {
+}

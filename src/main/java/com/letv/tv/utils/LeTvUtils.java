@@ -1,0 +1,237 @@
+package com.letv.tv.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.RotateAnimation;
+import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.letv.tv.LeTvApp;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * letv utils
+ * 
+ */
+public class LeTvUtils {
+
+	/** tp manager **/
+	static TPManager mTpManager = LeTvApp.mTpManager;
+
+	/**
+	 * show image from url
+	 * 
+	 * @param imageView
+	 * @param imageUrl
+	 * @param v
+	 */
+	public static void showImage(ImageView imageView, String imageUrl, final View v) {
+		imageView.setTag(imageUrl);
+		Bitmap bitmap = mTpManager.loadImage(new CacheTask(imageUrl, LeTvApp.mDefaultBitmap,
+				new TPManager.LoadImageCompleteListener() {
+
+					@Override
+					public void loadComplete(Bitmap actity, String imageTag) {
+						ImageView myImageView = (ImageView) v.findViewWithTag(imageTag);
+						if (myImageView != null) {
+							myImageView.setImageBitmap(actity);
+						}
+					}
+				}));
+		if (bitmap != null) {
+			imageView.setImageBitmap(bitmap);
+		}
+	}
+
+	/**
+	 * show image from url
+	 * 
+	 * @param imageView
+	 * @param imageUrl
+	 * @param defaultBitmap
+	 * @param v
+	 */
+	public static void showImage(ImageView imageView, String imageUrl, Bitmap defaultBitmap, final View v) {
+		imageView.setTag(imageUrl);
+		Bitmap bitmap = mTpManager.loadImage(new CacheTask(imageUrl, defaultBitmap,
+				new TPManager.LoadImageCompleteListener() {
+
+					@Override
+					public void loadComplete(Bitmap actity, String imageTag) {
+						ImageView myImageView = (ImageView) v.findViewWithTag(imageTag);
+						if (myImageView != null) {
+							myImageView.setImageBitmap(actity);
+						}
+					}
+				}));
+		if (bitmap != null) {
+			imageView.setImageBitmap(bitmap);
+		}
+	}
+
+	/**
+	 * switch dipToPx
+	 * 
+	 * @param context
+	 * @param dpValue
+	 * @return
+	 */
+	public static int dipToPx(Context context, int dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		int pxValue = (int) (dpValue * scale);
+		return pxValue;
+	}
+
+	/**
+	 * pxToDip
+	 * 
+	 * @param context
+	 * @param pxValue
+	 * @return
+	 */
+	public static int pxToDip(Context context, float pxValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (pxValue / scale);
+	}
+
+	/**
+	 * judge the network is available
+	 */
+	public static NetworkInfo getAvailableNetWorkInfo(Context context) {
+		final ConnectivityManager connectivityManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
+		if (activeNetInfo == null || !activeNetInfo.isAvailable()) {
+			return null;
+		}
+		return activeNetInfo;
+	}
+
+	/**
+	 * set overridePendingTransition animations
+	 */
+	public static void overridePendingTransition(Activity activity) {
+		@SuppressWarnings("rawtypes")
+		Class clazz = activity.getClass();
+		try {
+			Method overPendingMethod = clazz
+					.getMethod("overridePendingTransition", int.class, int.class);
+			overPendingMethod.invoke(activity, 0, 0);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e1) {
+			e1.printStackTrace();
+		}
+	}
+
+	/**
+	 * Scale Animation enter
+	 * 
+	 * @param duration
+	 *            enter animation time
+	 * @return return scale animation
+	 */
+	public static Animation scaleAnimationEnter(long duration) {
+		return scaleAnimation(0.1F, 1.0F, duration);
+	}
+
+	/**
+	 * Scale Animation out
+	 * 
+	 * @param duration
+	 *            out animation time
+	 * @return return scale animation
+	 */
+	public static Animation scaleAnimationOut(long duration) {
+		return scaleAnimation(1.0F, 0.1F, duration);
+	}
+
+	/**
+	 * Scale Animation
+	 * 
+	 * @param start
+	 *            start alpha
+	 * @param end
+	 *            end alpha
+	 * @param duration
+	 *            out animation time
+	 * @return return scale animation
+	 */
+	public static Animation scaleAnimation(float start, float end, long duration) {
+		AlphaAnimation scaleAnimation = new AlphaAnimation(start, end);
+		scaleAnimation.setDuration(duration);
+		scaleAnimation.setFillAfter(false);
+		return scaleAnimation;
+	}
+
+	/**
+	 * rotate Animation 旋转动画
+	 * 
+	 * @param fromDegrees 旋转开始角度
+	 * @param toDegrees 旋转结束角度
+	 * @return 旋转动画
+	 */
+	public static RotateAnimation rotateAnimation(int fromDegrees, int toDegrees, int duration) {
+		RotateAnimation rotateAnimation = new RotateAnimation(fromDegrees, toDegrees,
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		;
+		rotateAnimation.setDuration(duration);
+		rotateAnimation.setFillAfter(true);
+		rotateAnimation.setRepeatCount(-1);
+		return rotateAnimation;
+	}
+
+	/**
+	 * translate and alpha Animation
+	 * 
+	 * @param moveView 将要进行动画的view
+	 * @param fromDegrees 开始透明度
+	 * @param toDegrees 结束透明度
+	 * @param fromXValue x方向开始位置
+	 * @param toXValue x方向结束位置
+	 * @param fromYValue y方向开始位置
+	 * @param toYValue y方向结束位置
+	 * @param duration 动画时间
+	 */
+	public static AnimationSet scaleAndTranslateAnimation(final View moveView, float fromDegrees,
+			float toDegrees, float fromXValue, float toXValue, float fromYValue, float toYValue,
+			long duration) {
+		AlphaAnimation scaleAnimation = new AlphaAnimation(fromDegrees, toDegrees);
+		scaleAnimation.setDuration(duration);
+		TranslateAnimation translateAnimation = new TranslateAnimation(fromXValue, toXValue,
+				fromYValue, toYValue);
+		translateAnimation.setDuration(duration);
+		AnimationSet animationSet = new AnimationSet(false);
+		animationSet.addAnimation(scaleAnimation);
+		animationSet.addAnimation(translateAnimation);
+		animationSet.setFillAfter(false);
+		moveView.clearAnimation();
+		moveView.startAnimation(animationSet);
+		return animationSet;
+	}
+
+	public static void hideKeyBoard(Context context, EditText mEditText) {
+		InputMethodManager imm = (InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (mEditText != null) {
+			imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+		}
+	}
+}
