@@ -50,7 +50,7 @@ public class ChannelDetailActivity extends BaseActivity implements AdapterView.O
     // 按综艺节目（图片、标题、时长）显示的专辑模板
     private static final String DISPLAY_TEMPLATE_VARIETY = "2";
     private static final int EPISODE_PAGE_SIZE = 20;
-    private static final int VARIETY_PAGE_SIZE = 8;
+    private static final int VARIETY_PAGE_SIZE = 4;
 
     private String mAlbumId;
     private String mSubjectId;
