@@ -1,0 +1,98 @@
+package com.letv.tv.dao.model;
+
+/**
+ * 专辑详情
+ */
+public class AlbumDetail {
+
+	private String name; // 名称
+
+	private String description; // 简介
+
+	private String area; // 地区
+
+	private String director; // 导演
+
+	private String releaseDate; // 上映日期
+
+	private String rating; // 评分
+
+	private String votes; // 投票数
+
+	private String actor; // 演员
+
+	private String fraction; // 集数信息
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getArea() {
+		return area;
+	}
+
+	public void setArea(String area) {
+		this.area = area;
+	}
+
+	public String getDirector() {
+		return director;
+	}
+
+	public void setDirector(String director) {
+		this.director = director;
+	}
+
+	public String getReleaseDate() {
+		return releaseDate;
+	}
+
+	public void setReleaseDate(String releaseDate) {
+		this.releaseDate = releaseDate;
+	}
+
+	public String getRating() {
+		return rating;
+	}
+
+	public void setRating(String rating) {
+		this.rating = rating;
+	}
+
+	public String getVotes() {
+		return votes;
+	}
+
+	public void setVotes(String votes) {
+		this.votes = votes;
+	}
+
+	public String getActor() {
+		return actor;
+	}
+
+	public void setActor(String actor) {
+		this.actor = actor;
+	}
+
+	public String getFraction() {
+		return fraction;
+	}
+
+	public void setFraction(String fraction) {
+		this.fraction = fraction;
+	}
+
+}
