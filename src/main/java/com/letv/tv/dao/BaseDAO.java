@@ -38,13 +38,12 @@ public class BaseDAO {
     private static final int HEADER_STATUS_OK = 1;
 
     /**
-     * 每个请求地址末尾的数据采集参数(终端信息),以"&"开头、以"&username="结尾,
-     * 后面可直接接上用户名.
+     * 每个请求地址末尾的数据采集参数(终端信息),以"&"开头.
      */
     protected final String data_collect;
 
     public BaseDAO() {
-        data_collect = String.format("&terminalUuid=%s&terminalSeries=%s&terminalUnique=%s&versionName=%s&username=",
+        data_collect = String.format("&terminalUuid=%s&terminalSeries=%s&terminalUnique=%s&versionName=%s",
                 StringUtils.encodeStr(LeTvApp.getTerminalUuid()),
                 StringUtils.encodeStr(LeTvApp.getTerminalSeries()),
                 StringUtils.encodeStr(LeTvApp.getTerminalUnique()),
@@ -58,7 +57,7 @@ public class BaseDAO {
      * @return "&"开头的参数串
      */
     protected String getParams(String username) {
-        return data_collect + StringUtils.encodeStr(username);
+        return data_collect + "&username=" + StringUtils.encodeStr(username);
     }
 
     /**

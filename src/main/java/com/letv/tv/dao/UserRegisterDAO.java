@@ -25,7 +25,7 @@ public class UserRegisterDAO extends BaseDAO {
 			HttpApi http = new HttpApiImpl();
 			String _result = http
 					.doHttps(String.format("http://api.iptv.example/iptv/api/iptvuser/register?password=%s&identifyCode=%s", StringUtils.encodeStr(_password),
-							StringUtils.encodeStr(LeTvApp.getIdentifyCode()) + data_collect) + _username);
+							StringUtils.encodeStr(LeTvApp.getIdentifyCode()) + data_collect) + "&username=" + StringUtils.encodeStr(_username));
 			JSONObject resultObj = verifyResponse(_result);
 			verifyOperation(resultObj);
 			return;
