@@ -1,8 +1,10 @@
 package com.letv.tv.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.letv.tv.LeTvApp;
+import com.letv.tv.PackageSetting;
 import com.letv.tv.dao.ErrorMessageDAO;
 import com.letv.tv.dao.model.ErrorMessage;
 import com.letv.tv.dao.model.LoginResultModel;
@@ -10,84 +12,60 @@ import com.letv.tv.dao.model.LoginResultModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FilenameFilter;
-import java.io.PrintWriter;
-import java.io.StringWriter;
+import java.io.IOException;
+import java.io.PrintStream;
 
 /**
- * 未捕获异常的处理器：把异常信息保存为报告文件，下次启动时发送到服务器
+ * 崩溃处理:未捕获的异常记录为报告文件,下次启动时发送到服务器(ErrorMessageDAO)
+ * 
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
-	private static final String CRASH_REPORTER_EXTENSION = ".cr";
+	private static final String TAG = CrashHandler.class.getSimpleName();
+	private static final String REPORT_DIR = "crash";
+	private static final String REPORT_SUFFIX = ".log";
+	private static final String TYPE_CRASH = "crash";
 
-	private static final String ERROR_TYPE_CRASH = "crash";
-
-	private static CrashHandler INSTANCE;
+	private static CrashHandler mInstance;
 
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
-
 	private Context mContext;
 
 	private CrashHandler() {
 	}
 
 	public static synchronized CrashHandler getInstance() {
-		if (INSTANCE == null) {
-			INSTANCE = new CrashHandler();
+		if (mInstance == null) {
+			mInstance = new CrashHandler();
 		}
-		return INSTANCE;
+		return mInstance;
 	}
 
 	/**
-	 * 设置为程序默认的未捕获异常处理器
+	 * 设置为未捕获异常的处理器
 	 */
 	public void init(Context context) {
-		mContext = context;
-		// 多次初始化时不能把自己当作默认处理器
-		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
-			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		mContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		if (handler != this) {
+			mDefaultHandler = handler;
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		}
 	}
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		saveCrashInfoToFile(ex);
+		saveReport(ex);
 		if (mDefaultHandler != null) {
 			mDefaultHandler.uncaughtException(thread, ex);
 		}
 	}
 
 	/**
-	 * 保存错误报告文件
-	 */
-	private void saveCrashInfoToFile(Throwable ex) {
-		StringWriter info = new StringWriter();
-		PrintWriter printWriter = new PrintWriter(info);
-		ex.printStackTrace(printWriter);
-		printWriter.close();
-		try {
-			String fileName = "crash-" + System.currentTimeMillis() + CRASH_REPORTER_EXTENSION;
-			FileOutputStream out = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
-			out.write(info.toString().getBytes("UTF-8"));
-			out.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-
-	/**
-	 * 把之前保存的错误报告发送到服务器，发送成功的报告被删除
+	 * 发送以前保存的崩溃报告,发送成功的报告删除
 	 */
 	public void sendPreviousReportsToServer() {
-		final File[] reports = mContext.getFilesDir().listFiles(new FilenameFilter() {
-
-			@Override
-			public boolean accept(File dir, String name) {
-				return name.endsWith(CRASH_REPORTER_EXTENSION);
-			}
-		});
+		final File[] reports = getReportDir().listFiles();
 		if (reports == null || reports.length == 0) {
 			return;
 		}
@@ -95,38 +73,69 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 			@Override
 			public void run() {
-				ErrorMessageDAO errorMessageDAO = new ErrorMessageDAO();
 				for (File report : reports) {
 					try {
-						errorMessageDAO.sendErrorMessage(getErrorMessage(report));
+						new ErrorMessageDAO().sendErrorMessage(createErrorMessage(readReport(report)));
 						report.delete();
 					} catch (Exception e) {
-						e.printStackTrace();
+						if (LeTvApp.LOG_PRINT) {
+							Log.w(TAG, "send report failed: " + e);
+						}
 					}
 				}
 			}
 		}).start();
 	}
 
-	private ErrorMessage getErrorMessage(File report) throws Exception {
-		FileInputStream in = new FileInputStream(report);
-		byte[] buffer = new byte[(int) report.length()];
-		in.read(buffer);
-		in.close();
+	private File getReportDir() {
+		File dir = new File(mContext.getFilesDir(), REPORT_DIR);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir;
+	}
 
-		ErrorMessage errorMessage = new ErrorMessage();
-		errorMessage.setType(ERROR_TYPE_CRASH);
-		errorMessage.setMessage(new String(buffer, "UTF-8"));
-		errorMessage.setVervionnum(AppUtils.getVersionName(mContext));
-		errorMessage.setMac(SystemUtil.getMacAddress());
-		errorMessage.setTerminaluuid(LeTvApp.getTerminalUuid());
-		errorMessage.setTerminalbrand(TerminalUtils.TERMINAL_BRAND);
-		errorMessage.setTerminalseries(TerminalUtils.getTerminalSeries());
-		errorMessage.setTerminalunique(LeTvApp.getTerminalUnique());
+	private void saveReport(Throwable ex) {
+		PrintStream out = null;
+		try {
+			out = new PrintStream(new FileOutputStream(new File(getReportDir(),
+					System.currentTimeMillis() + REPORT_SUFFIX)), false, "UTF-8");
+			ex.printStackTrace(out);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				out.close();
+			}
+		}
+	}
+
+	private String readReport(File report) throws IOException {
+		FileInputStream in = new FileInputStream(report);
+		try {
+			byte[] data = new byte[(int) report.length()];
+			int offset = 0;
+			int len;
+			while (offset < data.length && (len = in.read(data, offset, data.length - offset)) != -1) {
+				offset += len;
+			}
+			return new String(data, 0, offset, "UTF-8");
+		} finally {
+			in.close();
+		}
+	}
+
+	private ErrorMessage createErrorMessage(String report) {
+		ErrorMessage model = new ErrorMessage();
+		model.setType(TYPE_CRASH);
+		model.setMessage(report);
+		model.setVervionnum(LeTvApp.getVersionName());
+		model.setTerminaluuid(LeTvApp.getTerminalUuid());
+		model.setTerminalbrand(PackageSetting.manufacturer);
+		model.setTerminalseries(LeTvApp.getTerminalSeries());
+		model.setTerminalunique(LeTvApp.getTerminalUnique());
 		LoginResultModel loginResultModel = UserLoginHelper.getLoginResultModel();
-		errorMessage.setUsername(loginResultModel == null ? "" : loginResultModel.getUsername());
-		errorMessage.setAlbumid("");
-		errorMessage.setStream("");
-		return errorMessage;
+		model.setUsername(loginResultModel == null ? "" : loginResultModel.getUsername());
+		return model;
 	}
 }
