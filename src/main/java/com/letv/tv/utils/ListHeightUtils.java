@@ -15,7 +15,10 @@ public class ListHeightUtils {
 		if (adapter.getCount() == 0) {
 			return;
 		}
-		int numColumns = gridView.getRequestedNumColumns();
+		// 先按屏幕宽度测量一次，得到列数
+		gridView.measure(View.MeasureSpec.makeMeasureSpec(gridView.getResources().getDisplayMetrics().widthPixels,
+				View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		int numColumns = gridView.getNumColumns();
 		int rows = (adapter.getCount() + numColumns - 1) / numColumns;
 
 		View item = adapter.getView(0, null, gridView);
