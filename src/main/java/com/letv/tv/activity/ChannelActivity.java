@@ -254,8 +254,9 @@ public class ChannelActivity extends BaseActivity implements TJDownload.OnGetPag
     }
 
     private void showPageNum() {
-        channel_sear_result_now.setText(String.valueOf(mTotalPage == 0 ? 0 : mCurPage));
-        channel_sear_result_page.setText(String.valueOf(mTotalPage));
+        // 第 n / m 页
+        channel_sear_result_now.setText(getString(R.string.channel_sear_result_now) + (mTotalPage == 0 ? 0 : mCurPage));
+        channel_sear_result_page.setText(mTotalPage + getString(R.string.channel_sear_result_page));
     }
 
     private void makeToast(int resId) {
