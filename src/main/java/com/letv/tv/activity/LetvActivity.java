@@ -34,6 +34,7 @@ public class LetvActivity extends ExitActivity implements LeTvSetting, ExitAlert
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         intent = new Intent(START_DOWNLOAD);
+        intent.setPackage(getPackageName());
         bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 

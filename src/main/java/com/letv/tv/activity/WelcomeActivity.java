@@ -173,6 +173,7 @@ public class WelcomeActivity extends Activity implements PackageSetting, ExitAle
     private void init() {
         externalLaunchIntent = getIntent();
         intent = new Intent(START_DOWNLOAD);
+        intent.setPackage(getPackageName());
         startService(intent);
     }
 
