@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,6 +43,7 @@ public class Host {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
+        boolean stopped; // paused only while a translucent or floating screen is on top of it
 
         Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -62,7 +67,7 @@ public class Host {
         LeTvApp.setChannelModels(null);
         LeTvApp.setAllCategoryModels(null);
         LeTvApp.setHomeLiveModel(null);
-        UserLoginHelper.setLoginResultModel(null);
+        UserLoginHelper.doLogout(app);
         TJDownload.getInstance(app).stopTJThread();
     }
 
@@ -81,7 +86,27 @@ public class Host {
             startService(new Intent(app, LeTvService.class));
         }
         if (!stack.isEmpty()) {
-            top(stack).controller.pause().stop();
+            Screen below = top(stack);
+            below.controller.pause();
+            if (!seeThrough(intent)) {
+                below.controller.stop();
+                below.stopped = true;
+            }
+        }
+        // singleTask: the screen already there takes the intent, the ones above it go
+        int there = singleTask(intent) ? indexOf(classOf(intent)) : -1;
+        if (there >= 0) {
+            while (stack.size() > there + 1) {
+                Screen gone = stack.remove(stack.size() - 1);
+                if (!gone.stopped) {
+                    gone.controller.stop();
+                }
+                gone.controller.destroy();
+            }
+            Screen target = stack.get(there);
+            target.controller.newIntent(intent);
+            resume(target);
+            return target.controller.get();
         }
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent), intent);
@@ -96,6 +121,45 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private boolean singleTask(Intent intent) {
+        try {
+            return app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** As Android: a screen under a translucent or floating window is paused, not stopped. */
+    private boolean seeThrough(Intent intent) {
+        try {
+            Resources.Theme theme = app.getResources().newTheme();
+            theme.applyStyle(app.getPackageManager().getActivityInfo(intent.getComponent(), 0).getThemeResource(), true);
+            TypedArray a = theme.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+            boolean seeThrough = a.getBoolean(0, false) || a.getBoolean(1, false);
+            a.recycle();
+            return seeThrough;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static void resume(Screen screen) {
+        if (screen.stopped) {
+            screen.controller.restart();
+            screen.stopped = false;
+        }
+        screen.controller.resume();
+    }
+
+    private int indexOf(Class<? extends Activity> cls) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).controller.get().getClass() == cls) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void startService(Intent intent) {
@@ -159,11 +223,11 @@ public class Host {
         }
         screen.controller.destroy();
         if (wasTop && !stack.isEmpty()) {
-            ActivityController<? extends Activity> below = top(stack).controller;
+            Screen below = top(stack);
             if (screen.requestCode >= 0) {
-                shadowOf(below.get()).receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
+                shadowOf(below.controller.get()).receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
             }
-            below.restart().resume();
+            resume(below);
         }
     }
 

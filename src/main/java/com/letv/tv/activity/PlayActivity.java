@@ -724,7 +724,8 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 	}
 
 	private void forbidPlay() {
-
+		mExceptionMessage = getResources().getString(R.string.canplay_notallow);
+		showDialogByHandler(EXCEPTION_DIALOG);
 	}
 
 	private void showLoginDialog(boolean isFirst) {
@@ -1234,6 +1235,7 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 				mAlbumPos = mAlbumPos + 1;
 				mCurStreamCode = DEFAULT_STREAM;
 				mCurVideoName = mEpisodesList.get(mAlbumPos).getVideoName();
+				isFromAlbum = true;
 				playSomeAlbum();
 			} else {
 				finish();
