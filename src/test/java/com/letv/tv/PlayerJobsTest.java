@@ -2,8 +2,6 @@ package com.letv.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +12,6 @@ import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,8 +20,8 @@ import android.widget.VideoView;
 
 import com.letv.stubs.Stubs;
 import com.letv.tv.activity.ChannelDetailActivity;
-import com.letv.tv.adapt.LiveAdapter;
 import com.letv.tv.activity.PlayActivity;
+import com.letv.tv.adapt.LiveAdapter;
 import com.letv.tv.dao.HomeLiveDAO;
 import com.letv.tv.dao.PlayRecordsDAO;
 import com.letv.tv.dao.SocialInfoDAO;
@@ -44,6 +41,7 @@ import com.letv.tv.utils.TvUtils;
 import com.letv.tv.utils.UserLoginHelper;
 import com.obbetia.onlinemovie.letv.csapp.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -257,6 +255,7 @@ public class PlayerJobsTest {
         assertEquals(MEDIA + "20001001_350.mp4", shadowOf(videoView()).getVideoPath());
         assertTrue(videoView().isPlaying());
 
+        videoView().seekTo(120000);
         host.click(R.id.play_up_search_layout);
         ((EditText) host.top().findViewById(R.id.ser_top_text)).setText("潜伏");
         host.click(R.id.ser_top_btn);
@@ -265,6 +264,7 @@ public class PlayerJobsTest {
         results.performItemClick(null, 0, 0);
         host.pump();
         awaitPlaying("20009001_350.mp4");
+        assertEquals("120000", new HistoryDBUtils(host.top()).queryByID("20001").getPlayTime()); // the one left is saved
     }
 
     // ------------------------------------------------------------------ login, history, statistics
@@ -299,7 +299,8 @@ public class PlayerJobsTest {
         PlayRecordModel local = await(() -> new HistoryDBUtils(host.top()).queryByID("20001"));
         assertEquals("300000", local.getPlayTime());
         assertEquals("3", local.getSeriesNum());
-        assertTrue(historyBroadcasts() > 0);
+        List<Intent> changes = historyBroadcasts();
+        assertEquals("300000", ((PlayRecordModel) changes.get(changes.size() - 1).getSerializableExtra("PlayRecordModel")).getPlayTime());
         host.waitFor(() -> Stubs.recorded().stream().anyMatch(r -> r.contains("dc.stats.example/tv/p?") && r.contains("20001_20001003_-")));
 
         LoginResultModel me = new UserLoginDAO().login("letvtest", "123456");
@@ -337,7 +338,7 @@ public class PlayerJobsTest {
         host.pump();
         awaitPlaying(clip.getMmsid() + "_350.mp4");
         assertEquals(clip.getTitle(), text(R.id.play_title_text));
-        int broadcasts = historyBroadcasts();
+        int broadcasts = historyBroadcasts().size();
         prepared(185000);
 
         host.click(R.id.play_ctl_alien_btn);
@@ -348,7 +349,7 @@ public class PlayerJobsTest {
         live.performItemClick(null, now, now);
         awaitPlaying("live/letv.m3u8");
         assertEquals(View.INVISIBLE, visibility(R.id.play_ctl_choose_stream_radio));
-        assertEquals(broadcasts, historyBroadcasts());
+        assertEquals(broadcasts, historyBroadcasts().size());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -367,8 +368,7 @@ public class PlayerJobsTest {
     /** OK on an episode of the detail page's grid. */
     private void playEpisode(int position) {
         host.waitFor(() -> host.top() instanceof ChannelDetailActivity);
-        AdapterView<?> grid = episodeGrid();
-        grid.performItemClick(null, position, position);
+        episodeGrid().performItemClick(null, position, position);
         host.pump();
     }
 
@@ -416,14 +416,14 @@ public class PlayerJobsTest {
         return streams;
     }
 
-    private int historyBroadcasts() {
-        int n = 0;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("com.letv.change.history".equals(sent.getAction())) {
-                n++;
+    private List<Intent> historyBroadcasts() {
+        List<Intent> sent = new ArrayList<Intent>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.letv.change.history".equals(intent.getAction())) {
+                sent.add(intent);
             }
         }
-        return n;
+        return sent;
     }
 
     private static LoginResultModel expiredLogin() {
