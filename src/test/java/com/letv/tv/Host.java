@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,6 +43,7 @@ public class Host {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
+        boolean stopped;
 
         Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -77,17 +82,67 @@ public class Host {
     }
 
     private Activity start(Intent intent, int requestCode) {
+        for (int i = 0; singleTask(intent) && i < stack.size(); i++) {
+            if (stack.get(i).controller.get().getClass() == classOf(intent)) {
+                return bringToFront(i, intent);
+            }
+        }
         if (service == null && com.letv.tv.activity.LetvActivity.class.isAssignableFrom(classOf(intent))) {
             startService(new Intent(app, LeTvService.class));
         }
         if (!stack.isEmpty()) {
-            top(stack).controller.pause().stop();
+            top(stack).controller.pause();
+            // below a translucent screen (the player's overlays) the screen is paused, not stopped
+            if (!translucent(intent)) {
+                top(stack).controller.stop();
+                top(stack).stopped = true;
+            }
         }
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent), intent);
         stack.add(new Screen(controller, intent, requestCode));
         controller.setup();
         return controller.get();
+    }
+
+    /** A singleTask screen already running: the screens above it close and it gets the intent in onNewIntent. */
+    private Activity bringToFront(int index, Intent intent) {
+        top(stack).controller.pause();
+        while (stack.size() > index + 1) {
+            Screen above = stack.remove(stack.size() - 1);
+            if (!above.stopped) {
+                above.controller.stop();
+            }
+            above.controller.destroy();
+        }
+        Screen screen = stack.get(index);
+        if (screen.stopped) {
+            screen.controller.restart();
+            screen.stopped = false;
+        }
+        screen.controller.newIntent(intent).resume();
+        return screen.controller.get();
+    }
+
+    private ActivityInfo info(Intent intent) {
+        try {
+            return app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private boolean singleTask(Intent intent) {
+        return info(intent).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+    }
+
+    private boolean translucent(Intent intent) {
+        Resources.Theme theme = app.getResources().newTheme();
+        theme.applyStyle(info(intent).getThemeResource(), true);
+        TypedArray a = theme.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        boolean translucent = a.getBoolean(0, false);
+        a.recycle();
+        return translucent;
     }
 
     private Class<? extends Activity> classOf(Intent intent) {
@@ -155,7 +210,10 @@ public class Host {
         boolean wasTop = index == stack.size();
         ShadowActivity finished = shadowOf(screen.controller.get());
         if (wasTop) {
-            screen.controller.pause().stop();
+            screen.controller.pause();
+        }
+        if (!screen.stopped) {
+            screen.controller.stop();
         }
         screen.controller.destroy();
         if (wasTop && !stack.isEmpty()) {
@@ -163,7 +221,11 @@ public class Host {
             if (screen.requestCode >= 0) {
                 shadowOf(below.get()).receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
             }
-            below.restart().resume();
+            if (top(stack).stopped) {
+                below.restart();
+                top(stack).stopped = false;
+            }
+            below.resume();
         }
     }
 

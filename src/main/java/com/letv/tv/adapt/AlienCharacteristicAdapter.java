@@ -86,7 +86,11 @@ public class AlienCharacteristicAdapter extends BaseAdapter {
 
         // 设置评论
 
-        if (position == selectedIndex) {
+        if (model.getCommentsList() == null || model.getCommentsList().isEmpty()) {
+            // 没有评论
+            nick = "";
+            desc = "";
+        } else if (position == selectedIndex) {
             // 设置选中条目的評論
 
             nick = ((SocialCommentsModel) (model.getCommentsList().get(showTimes))).getNick();
@@ -104,7 +108,7 @@ public class AlienCharacteristicAdapter extends BaseAdapter {
             shownNick = shownNick.substring(0, NICK_LENGTH - 1) + "...";
         }
         mViewHolder.comment.setTextColor(Color.argb(128, 255, 255, 255));
-        mViewHolder.comment.setText(Html.fromHtml("<font color='white'>" + shownNick + "：</font>" + desc));
+        mViewHolder.comment.setText(nick.length() == 0 ? "" : Html.fromHtml("<font color='white'>" + shownNick + "：</font>" + desc));
 
         // 设置图片
         LeTvUtils.showImage(mViewHolder.source, "", listView);

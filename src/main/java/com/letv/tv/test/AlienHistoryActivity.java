@@ -410,7 +410,7 @@ public class AlienHistoryActivity extends AlienActivity implements
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		switch (v.getId()) {
-		case R.id.ser_result_list:
+		case R.id.alien_history_list:
 			if (!hasFocus) {
 				if (alien_history_num.isShown()) {
 					alien_history_num.setVisibility(View.INVISIBLE);
