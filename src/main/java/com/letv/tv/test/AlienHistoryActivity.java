@@ -421,7 +421,7 @@ public class AlienHistoryActivity extends AlienActivity implements
 				}
 				// 得到第一子项，当listView获得焦点时同时获得焦点
 				ListView listDefaultList = (ListView) v;
-				listDefaultList.getChildAt(0).requestFocus();
+				if (listDefaultList.getChildCount() > 0) listDefaultList.getChildAt(0).requestFocus();
 			}
 			break;
 		}
