@@ -137,6 +137,12 @@ public class Host {
             asked.add(0, next);
         }
         for (ShadowActivity.IntentForResult a : asked) {
+            // an implicit intent goes to the activity of the manifest whose filter takes it, as Android resolves it
+            android.content.pm.ResolveInfo resolved = a.intent.getComponent() != null ? null
+                    : app.getPackageManager().resolveActivity(a.intent, 0);
+            if (resolved != null) {
+                a.intent.setComponent(new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name));
+            }
             if (a.intent.getComponent() != null) {
                 start(a.intent, a.requestCode);
             }

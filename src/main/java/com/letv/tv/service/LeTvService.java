@@ -157,6 +157,9 @@ public class LeTvService extends Service implements LeTvSetting, PackageSetting 
 
             try {
                 autoLogin();
+                if (LeTvApp.IS_LETV_BOX) {
+                    LeTvApp.setHomeLiveModel(getHomeLiveList());
+                }
                 List<ChannelModel> channelModels = new MenuDAO().getMenu();
                 try {
                     channelModels = new MenuDAO().getMenu();
