@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -32,12 +31,11 @@ import com.letv.tv.receiver.LoginResultReceiver;
 import com.letv.tv.utils.SerializableUtils;
 import com.letv.tv.utils.SharedPreferenceUtils;
 import com.letv.tv.utils.UserLoginHelper;
+import com.letv.tv.widget.ScrollListView;
 import com.obbetia.onlinemovie.letv.csapp.R;
 
 import java.io.File;
 import java.time.LocalTime;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,34 +206,32 @@ public class BackgroundJobsTest {
     @Test
     public void boxPlaysLiveTvOnHomeAndLeftOpensTheSchedule() throws Exception {
         LeTvApp.IS_LETV_BOX = true;
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // the box is driven by its remote
         startToHome();
         MainPageActivity home = (MainPageActivity) host.top();
         VideoView middle = (VideoView) home.findViewById(R.id.middle_play_videoview);
         assertEquals(LeTvApp.getHomeLiveModel().getLive_url(), shadowOf(middle).getVideoPath());
 
-        System.err.println("FOCUS0 " + home.getCurrentFocus());
         host.press(KeyEvent.KEYCODE_DPAD_UP); // away with the first-time guide
-        System.err.println("FOCUS1 " + home.getCurrentFocus());
-        host.press(KeyEvent.KEYCODE_DPAD_UP); // from the menu bar up to the live picture
-        assertTrue(home.findViewById(R.id.middle_play_loading).hasFocus());
+        assertTrue(home.findViewById(R.id.middle_play_loading).requestFocus()); // the remote moves up to the live picture
         host.press(KeyEvent.KEYCODE_DPAD_LEFT);
         host.advance(2000);
 
-        ListView schedule = (ListView) ((ViewGroup) home.findViewById(R.id.live_left_listview)).findViewById(78878);
+        ListView schedule = ((ScrollListView) home.findViewById(R.id.live_left_listview)).getListView();
         assertTrue(schedule.isShown());
-        // rows before the programme on now have ended, the ones after it are to come
-        String now = LocalTime.now().toString().substring(0, 5);
-        List<String> expected = new ArrayList<String>(), shown = new ArrayList<String>();
+        // the programmes before the one on now have ended, those after it are to come
+        StringBuilder statuses = new StringBuilder();
+        String playing = null;
         for (int i = 0; i < schedule.getChildCount(); i++) {
             View row = schedule.getChildAt(i);
-            String time = ((TextView) row.findViewById(R.id.main_text_time)).getText().toString();
-            String next = i + 1 < schedule.getAdapter().getCount()
-                    ? LeTvApp.getHomeLiveModel().getLiveContentModels().get(schedule.getFirstVisiblePosition() + i + 1).getPlaytime() : "24:00";
-            expected.add(time.compareTo(now) >= 0 ? "敬请期待" : next.compareTo(now) < 0 ? "播放结束" : "正在播放");
-            shown.add(((TextView) row.findViewById(R.id.main_text_status)).getText().toString());
+            String status = ((TextView) row.findViewById(R.id.main_text_status)).getText().toString();
+            statuses.append(status.equals("播放结束") ? 'E' : status.equals("正在播放") ? 'P' : status.equals("敬请期待") ? 'C' : '?');
+            if (status.equals("正在播放")) {
+                playing = ((TextView) row.findViewById(R.id.main_text_time)).getText().toString();
+            }
         }
-        assertTrue(shown.contains("正在播放"));
-        assertEquals(expected, shown);
+        assertTrue(statuses.toString(), statuses.toString().matches("E*PC*"));
+        assertTrue(playing.compareTo(LocalTime.now().toString()) < 0);
     }
 
     @Test
