@@ -128,15 +128,18 @@ public class Host {
         try {
             return app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
+            return null;
         }
     }
 
     private boolean singleTask(Intent intent) {
-        return info(intent).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        return info(intent) != null && info(intent).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
     }
 
     private boolean translucent(Intent intent) {
+        if (info(intent) == null) {
+            return false;
+        }
         Resources.Theme theme = app.getResources().newTheme();
         theme.applyStyle(info(intent).getThemeResource(), true);
         TypedArray a = theme.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});

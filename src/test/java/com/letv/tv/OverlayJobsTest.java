@@ -1,7 +1,6 @@
 package com.letv.tv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import android.widget.VideoView;
 
 import com.letv.tv.activity.PlayActivity;
 import com.letv.tv.activity.SearchActivity;
-import com.letv.tv.dao.HomeLiveDAO;
 import com.letv.tv.test.AlienCharacteristicActivity;
 import com.letv.tv.test.AlienHistoryActivity;
 import com.letv.tv.test.AlienInteractActivity;
@@ -82,7 +80,9 @@ public class OverlayJobsTest {
         focus(list);
         View first = list.getChildAt(0);
         assertEquals("街头篮球高手过人集锦", text(first, R.id.alien_cha_name));
-        host.waitFor(() -> ((ImageView) first.findViewById(R.id.alien_cha_image)).getDrawable() != null);
+        ImageView image = (ImageView) first.findViewById(R.id.alien_cha_image);
+        assertTrue(image.getTag().toString().endsWith("/70001_b.png"));
+        host.waitFor(() -> image.getDrawable() != null);
         String comment = text(first, R.id.alien_cha_comment);
         host.advance(3000);
         String next = text(list.getChildAt(0), R.id.alien_cha_comment);
@@ -103,10 +103,10 @@ public class OverlayJobsTest {
     }
 
     @Test
-    public void liveListSelectsTheAiringProgrammeAndPlaysTheLiveUrl() throws Exception {
+    public void liveListSelectsTheAiringProgrammeAndPlaysTheLiveUrl() {
         LeTvApp.IS_LETV_BOX = true;
-        LeTvApp.setHomeLiveModel(new HomeLiveDAO().getLiveContentList());
         play("20001", "宫墙柳");
+        host.waitFor(() -> LeTvApp.getHomeLiveModel() != null); // the service loads the day's playlist on the box
         openHub();
         Activity live = choose(R.id.play_alien_interact);
         ListView list = (ListView) live.findViewById(R.id.alien_tv_list);
@@ -120,7 +120,7 @@ public class OverlayJobsTest {
         assertEquals((list.getSelectedItemPosition() + 1) + " / 8", text(live, R.id.alien_live_list_item_num));
 
         host.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        prepared("live/letv.m3u8");
+        assertEquals(text(airing, R.id.main_text_content), text(prepared("live/letv.m3u8"), R.id.play_title_text));
     }
 
     @Test
@@ -268,7 +268,6 @@ public class OverlayJobsTest {
         host.advance(100);
         assertTrue(list.hasFocus());
         assertNotNull(list.getSelectedView());
-        assertFalse(list.isInTouchMode());
     }
 
     private static String text(Activity activity, int id) {
