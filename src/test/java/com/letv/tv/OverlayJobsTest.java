@@ -138,7 +138,7 @@ public class OverlayJobsTest {
         play("20001", "宫墙柳");
         videoView().seekTo(300000);
         openHub();
-        search("龙城决战");
+        searchAndPlay();
         // the player saved 宫墙柳 when it went on to the next title; the list shows records older than now
         Thread.sleep(1100);
         openHub();
@@ -163,7 +163,7 @@ public class OverlayJobsTest {
     public void searchListsResultsAndPlaysTheChosenOne() {
         play("20001", "宫墙柳");
         openHub();
-        PlayActivity player = search("龙城决战");
+        PlayActivity player = searchAndPlay();
         assertEquals("龙城决战", text(player, R.id.play_title_text));
     }
 
@@ -247,10 +247,10 @@ public class OverlayJobsTest {
         return host.top();
     }
 
-    /** The overlay search: a keyword lists results, OK on the first plays it. */
-    private PlayActivity search(String keyword) {
+    /** The overlay search: a keyword lists its results, OK on the first plays it. */
+    private PlayActivity searchAndPlay() {
         Activity search = choose(R.id.play_alien_search);
-        ((EditText) search.findViewById(R.id.ser_top_text)).setText(keyword);
+        ((EditText) search.findViewById(R.id.ser_top_text)).setText("龙城决战");
         host.click(R.id.ser_top_btn);
         ListView results = (ListView) search.findViewById(R.id.ser_result_list);
         host.waitFor(() -> results.getAdapter().getCount() > 0 && results.getChildCount() > 0);
