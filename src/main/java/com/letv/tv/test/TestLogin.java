@@ -502,7 +502,7 @@ public class TestLogin extends AutoCloseActisvity implements View.OnClickListene
 				password);
 	
 		// 对用户登录密码进行DES加密
-		LetvDESUtils desUtils = new LetvDESUtils("YOUR_DES_KEY");
+		LetvDESUtils desUtils = new LetvDESUtils("DES_KEY_PLACEHOLDER");
 		String encryptPsd = desUtils.encrypt(password);
 		loginResultModel.setPassword(encryptPsd);
 
