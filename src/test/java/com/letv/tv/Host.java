@@ -62,7 +62,7 @@ public class Host {
         LeTvApp.setChannelModels(null);
         LeTvApp.setAllCategoryModels(null);
         LeTvApp.setHomeLiveModel(null);
-        UserLoginHelper.setLoginResultModel(null);
+        UserLoginHelper.doLogout(app);
         TJDownload.getInstance(app).stopTJThread();
     }
 

@@ -31,6 +31,7 @@ import com.letv.tv.utils.UserLoginHelper;
 import com.obbetia.onlinemovie.letv.csapp.R;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,11 +71,11 @@ public class UserJobsTest {
         logIn(USER, "123");
         assertEquals(app.getString(R.string.psd_length), lastToast());
         logIn(USER, "654321");
-        host.waitFor(() -> "用户名或密码错误".equals(lastToast()));
+        until(() -> "用户名或密码错误".equals(lastToast()));
         assertTrue(host.top() == login && !UserLoginHelper.isLogin());
 
         logIn(USER, PASSWORD);
-        host.waitFor(() -> host.top() instanceof UserActivity);
+        until(() -> host.top() instanceof UserActivity);
         assertEquals(app.getString(R.string.login_success), lastToast());
         assertLoggedInCentre(USER);
     }
@@ -87,17 +88,17 @@ public class UserJobsTest {
         assertEquals(View.VISIBLE, centre.findViewById(R.id.user_reg_btn).getVisibility());
 
         host.click(R.id.user_reg_btn);
-        host.waitFor(() -> host.top() instanceof TestLogin);
+        until(() -> host.top() instanceof TestLogin);
         ViewFlipper flipper = host.top().findViewById(R.id.login_flipper);
         assertEquals(1, flipper.getDisplayedChild());
         register(USER, "abcdef");
-        host.waitFor(() -> "该用户名已被注册".equals(lastToast()));
+        until(() -> "该用户名已被注册".equals(lastToast()));
 
         register("ucreg01", "abcdef");
-        host.waitFor(() -> flipper.getDisplayedChild() == 2 && UserLoginHelper.isLogin());
+        until(() -> flipper.getDisplayedChild() == 2 && UserLoginHelper.isLogin());
         assertEquals("ucreg01", UserLoginHelper.getLoginResultModel().getUsername());
         host.click(R.id.join_now);
-        host.waitFor(() -> host.top() instanceof UserActivity && host.top() != centre);
+        until(() -> host.top() instanceof UserActivity && host.top() != centre);
         assertLoggedInCentre("ucreg01");
     }
 
@@ -106,14 +107,14 @@ public class UserJobsTest {
         host.launch(TestLogin.class);
         logIn(USER, PASSWORD);
         File saved = new File(app.getFilesDir(), "tmp");
-        host.waitFor(() -> host.top() == null && saved.exists());
+        until(() -> host.top() == null && saved.exists());
 
         host = new Host(); // the next start of the app
         assertFalse(UserLoginHelper.isLogin());
         host.launch(WelcomeActivity.class);
-        host.waitFor(() -> host.top() instanceof MainPageActivity && UserLoginHelper.isLogin());
+        until(() -> host.top() instanceof MainPageActivity && UserLoginHelper.isLogin());
         openUserCentreFromMenu();
-        host.waitFor(() -> host.top() instanceof UserActivity);
+        until(() -> host.top() instanceof UserActivity);
         assertLoggedInCentre(USER);
     }
 
@@ -129,7 +130,7 @@ public class UserJobsTest {
 
         host.click(R.id.userconsume_textview);
         host.click(R.id.consume_recharge_btn);
-        host.waitFor(() -> host.top() instanceof LoginActivty);
+        until(() -> host.top() instanceof LoginActivty);
         LoginActivty login = (LoginActivty) host.top();
         assertEquals(View.VISIBLE, login.findViewById(R.id.LandingLinearlaytout).getVisibility());
 
@@ -139,13 +140,17 @@ public class UserJobsTest {
                 R.id.keyboard_7, R.id.keyboard_9, R.id.keyboard_0);
         assertEquals("KEYS135", ((EditText) login.findViewById(R.id.LodingUserName)).getText().toString());
         host.click(R.id.LodingButton);
-        host.waitFor(() -> host.top() == centre);
+        until(() -> host.top() == centre);
         assertTrue(!model.getLoginTime().equals(UserLoginHelper.getLoginResultModel().getLoginTime()));
         assertLoggedInCentre("KEYS135");
 
+        // the records now answer (empty), with no second login screen
+        ListView recharges = centre.findViewById(R.id.user_recharge_record_listview);
+        Object before = recharges.getAdapter();
         host.click(R.id.userconsume_textview);
         host.click(R.id.consume_recharge_btn);
-        host.waitFor(() -> text(R.id.user_recharge_record_sum).equals("共0条"));
+        until(() -> recharges.getAdapter() != before);
+        assertTrue(host.top() == centre && recharges.getAdapter().getCount() == 0);
     }
 
     @Test
@@ -156,11 +161,11 @@ public class UserJobsTest {
 
         openUserCentreLoggedOut();
         logIn(USER, PASSWORD);
-        host.waitFor(() -> host.top() instanceof UserActivity);
+        until(() -> host.top() instanceof UserActivity);
         ViewGroup records = host.top().findViewById(R.id.userbofangjilutiaoscroll_linear);
         ViewGroup likes = host.top().findViewById(R.id.useryexunihuixihuantiaoscroll_linear);
         ViewGroup reviews = host.top().findViewById(R.id.useryingpingtiaolistviewlinear);
-        host.waitFor(() -> records.getChildCount() == 1 && likes.getChildCount() > 0 && reviews.getChildCount() > 0);
+        until(() -> records.getChildCount() == 1 && likes.getChildCount() > 0 && reviews.getChildCount() > 0);
         assertEquals("龙城决战", ((TextView) records.getChildAt(0).findViewById(R.id.userjilu_name)).getText().toString());
 
         View likesScroll = host.top().findViewById(R.id.useryexunihuixihuantiaoscroll);
@@ -169,7 +174,7 @@ public class UserJobsTest {
         assertTrue(likesScroll.getScrollX() > 0);
 
         records.getChildAt(0).findViewById(R.id.userjilu_image).performClick();
-        host.waitFor(() -> host.top() instanceof PlayActivity);
+        until(() -> host.top() instanceof PlayActivity);
         Intent play = host.top().getIntent();
         assertEquals("10001", play.getStringExtra("iptvAlbumId"));
         assertEquals("6", play.getStringExtra("from"));
@@ -181,62 +186,65 @@ public class UserJobsTest {
         host.click(R.id.login_fast_regist);
         registerAndReturn("ucset01", "abcdef");
         host.click(R.id.usersetting_textview);
-        host.waitFor(() -> text(R.id.usersettingdatemoduleid).equals("ucset01"));
+        until(() -> text(R.id.usersettingdatemoduleid).equals("ucset01"));
 
         host.click(R.id.usersettingrecomposepassword);
         changePassword("000000", "ghijkl");
-        host.waitFor(() -> app.getString(R.string.password_save_fill_after).equals(lastToast()));
+        until(() -> app.getString(R.string.password_save_fill_after).equals(lastToast()));
         changePassword("abcdef", "ghijkl");
-        host.waitFor(() -> app.getString(R.string.finish).equals(lastToast()));
+        until(() -> app.getString(R.string.finish).equals(lastToast()));
 
         File saved = new File(app.getFilesDir(), "tmp");
-        host.waitFor(saved::exists);
+        until(saved::exists);
         host.click(R.id.userlogin_back);
-        host.waitFor(() -> !UserLoginHelper.isLogin());
+        until(() -> !UserLoginHelper.isLogin());
         assertFalse(saved.exists());
         assertEquals(View.VISIBLE, host.top().findViewById(R.id.userinformation).getVisibility());
         assertEquals(View.GONE, host.top().findViewById(R.id.usersetting_textview).getVisibility());
 
         // the new password is the one that logs in now
         host.click(R.id.userlogin_into);
-        host.waitFor(() -> host.top() instanceof TestLogin);
+        until(() -> host.top() instanceof TestLogin);
         logIn("ucset01", "ghijkl");
-        host.waitFor(() -> host.top() instanceof UserActivity && UserLoginHelper.isLogin());
+        until(() -> host.top() instanceof UserActivity && UserLoginHelper.isLogin());
     }
 
     @Test
     public void consumeTabWithBillingUnpaid() {
         openUserCentreLoggedOut();
         logIn(USER, PASSWORD);
-        host.waitFor(() -> host.top() instanceof UserActivity);
+        until(() -> host.top() instanceof UserActivity);
         host.click(R.id.userconsume_textview);
         Activity centre = host.top();
         assertEquals(View.VISIBLE, centre.findViewById(R.id.userconsume).getVisibility());
-        host.waitFor(() -> text(R.id.userconsumepurchasemoduletotalzhaungtai).contains("未开通"));
+        until(() -> text(R.id.userconsumepurchasemoduletotalzhaungtai).contains("未开通"));
         assertTrue(text(R.id.userconsumepurchasemoduletotalzhanghuyue).contains("0"));
 
         ViewGroup packages = centre.findViewById(R.id.userconsumepurchasemodulejigetiao);
-        host.waitFor(() -> packages.getChildCount() == 3);
+        until(() -> packages.getChildCount() == 3);
         packages.getChildAt(0).performClick();
         host.pump();
         assertEquals(View.VISIBLE, centre.findViewById(R.id.userconsumepurchasemodule_tcxx).getVisibility());
         assertTrue(text(R.id.userconsumepurchasemoduletaocanxiangxiname).contains("包月服务"));
 
         host.click(R.id.button_leshika_chongzhi);
-        host.waitFor(() -> centre.findViewById(R.id.userconsumepurchasemodule_tc_yebz).getVisibility() == View.VISIBLE);
+        until(() -> centre.findViewById(R.id.userconsumepurchasemodule_tc_yebz).getVisibility() == View.VISIBLE);
         assertTrue(text(R.id.userconsumepurchasemoduletaocanyuebuzhudnagqianledian).contains("0"));
 
         host.click(R.id.letv_chongzhi_userconsume);
         ((EditText) centre.findViewById(R.id.ChongZhiKa_KaHao)).setText("1234567890");
         ((EditText) centre.findViewById(R.id.ChongZhiKa_MiMa)).setText("888888");
         host.click(R.id.button_letv_chogzhika_chongzhi);
-        host.waitFor(() -> "充值卡号或密码错误，充值失败".equals(lastToast()));
+        until(() -> "充值卡号或密码错误，充值失败".equals(lastToast()));
         assertEquals(View.GONE, centre.findViewById(R.id.userconsumepurchasemodule_tc_yebz_czcg).getVisibility());
 
+        ListView consumed = centre.findViewById(R.id.consume_record_listview);
+        ListView recharges = centre.findViewById(R.id.user_recharge_record_listview);
         host.click(R.id.consume_record_btn);
-        host.waitFor(() -> text(R.id.consume_record_num).equals("共0条"));
+        until(() -> consumed.getAdapter() != null);
         host.click(R.id.consume_recharge_btn);
-        host.waitFor(() -> text(R.id.user_recharge_record_sum).equals("共0条"));
+        until(() -> recharges.getAdapter() != null);
+        assertTrue(host.top() == centre && consumed.getAdapter().getCount() == 0 && recharges.getAdapter().getCount() == 0);
     }
 
     @Test
@@ -249,11 +257,14 @@ public class UserJobsTest {
 
         host.click(R.id.userinformation_textview);
         assertEquals(View.VISIBLE, centre.findViewById(R.id.userinformation).getVisibility());
-        host.waitFor(() -> listSize(R.id.userinfo_update_list_layout) == 3);
+        until(() -> listSize(R.id.userinfo_update_list_layout) > 0);
+        host.advance(1000); // both loads of the update log (onCreate, onResume) are in
+        assertEquals(3, listSize(R.id.userinfo_update_list_layout));
         host.click(R.id.userinformationnotice);
-        host.waitFor(() -> listSize(R.id.userinfo_public_message_layout) == 3);
+        until(() -> listSize(R.id.userinfo_public_message_layout) > 0);
+        assertEquals(3, listSize(R.id.userinfo_public_message_layout));
         host.click(R.id.userinformationabout);
-        host.waitFor(() -> text(R.id.about_us_txt).contains("乐视TV客户端"));
+        until(() -> text(R.id.about_us_txt).contains("乐视TV客户端"));
     }
 
     // ------------------------------------------------------------------ steps
@@ -261,9 +272,9 @@ public class UserJobsTest {
     /** Starts from the launcher and chooses the user centre on the menu bar; logged out, it opens TestLogin. */
     private TestLogin openUserCentreLoggedOut() {
         host.launch(WelcomeActivity.class);
-        host.waitFor(() -> host.top() instanceof MainPageActivity);
+        until(() -> host.top() instanceof MainPageActivity);
         openUserCentreFromMenu();
-        host.waitFor(() -> host.top() instanceof TestLogin);
+        until(() -> host.top() instanceof TestLogin);
         return (TestLogin) host.top();
     }
 
@@ -290,9 +301,9 @@ public class UserJobsTest {
     private void registerAndReturn(String name, String password) {
         ViewFlipper flipper = host.top().findViewById(R.id.login_flipper);
         register(name, password);
-        host.waitFor(() -> flipper.getDisplayedChild() == 2 && UserLoginHelper.isLogin());
+        until(() -> flipper.getDisplayedChild() == 2 && UserLoginHelper.isLogin());
         host.click(R.id.join_cancel);
-        host.waitFor(() -> host.top() instanceof UserActivity);
+        until(() -> host.top() instanceof UserActivity);
         assertLoggedInCentre(name);
     }
 
@@ -323,6 +334,14 @@ public class UserJobsTest {
         }
         assertEquals(name, text(R.id.userlogin_name));
         assertEquals(View.VISIBLE, centre.findViewById(R.id.usercenter).getVisibility());
+    }
+
+    /** Waits as time passes on the box: delayed messages (the welcome screen's, polls) run too. */
+    private void until(BooleanSupplier condition) {
+        host.waitFor(() -> {
+            host.advance(100);
+            return condition.getAsBoolean();
+        });
     }
 
     private String text(int id) {

@@ -388,7 +388,7 @@ public class MainPageActivity extends BaseActivity implements
                 }
                 break;
             case R.id.letv_textview:
-                if (hasFocus) {
+                if (hasFocus && LeTvApp.IS_LETV_BOX) {
                     live_left_listview.getListView().requestFocus();
                 }
                 break;

@@ -315,6 +315,7 @@ public class UserActivity extends BaseActivity
 
                 @Override
                 public void onFinish() {
+                    changeLogs.clear();
                     if (changeLogItemModels != null &&
                             changeLogItemModels.size() > 0) {
                         for (ChangeLogItemModel model : changeLogItemModels) {
@@ -1348,6 +1349,7 @@ public class UserActivity extends BaseActivity
                 }
                 showToastSettingPassWord(getResources().getString(R.string.password_save_fill));
                 showToastSettingPassWord(getResources().getString(R.string.password_save_fill_after));
+                isDoubleLogin = false;
             }
         }
 
