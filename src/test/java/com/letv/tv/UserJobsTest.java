@@ -31,6 +31,8 @@ import com.letv.tv.utils.UserLoginHelper;
 import com.obbetia.onlinemovie.letv.csapp.R;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -116,6 +118,14 @@ public class UserJobsTest {
         openUserCentreFromMenu();
         until(() -> host.top() instanceof UserActivity);
         assertLoggedInCentre(USER);
+        // created logged in, the centre loads its strips from onCreate and again from onResume: each title once
+        ViewGroup likes = host.top().findViewById(R.id.useryexunihuixihuantiaoscroll_linear);
+        until(() -> likes.getChildCount() > 0);
+        host.advance(1000);
+        Set<String> titles = new HashSet<String>();
+        for (int i = 0; i < likes.getChildCount(); i++) {
+            assertTrue(titles.add(((TextView) likes.getChildAt(i).findViewById(R.id.userxihuan_name)).getText().toString()));
+        }
     }
 
     @Test

@@ -1811,6 +1811,7 @@ public class UserActivity extends BaseActivity
         protected void onPostExecute(Boolean lists) {
             super.onPostExecute(lists);
             if (lists) {
+                useryexunihuixihuantiaoscroll_linear.removeAllViews();
                 for (int i = 0; i < tuijianlist.size(); i++) {
                     LinearLayout linear = (LinearLayout) LinearLayout.inflate(getBaseContext(), R.layout.userxihuanitem, null);
                     TextView name = (TextView) linear.findViewById(R.id.userxihuan_name);
