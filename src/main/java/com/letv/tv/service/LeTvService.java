@@ -60,6 +60,7 @@ public class LeTvService extends Service implements LeTvSetting, PackageSetting 
     private OnChannelAndCategoryCompletionListener mOnChannelCompletionListener;
     private TJDownload.OnGetPageDataCompletionListener mOnGetPageCompletionListener;
     private TJDownload mTJ;
+    private Thread mThread;
 
     public static final String STATUS_DOWNLOADING = "1";
     public static final String STATUS_NO_COMPLETED = "0";
@@ -116,7 +117,7 @@ public class LeTvService extends Service implements LeTvSetting, PackageSetting 
     @Override
     public void onCreate() {
         super.onCreate();
-        Thread mThread = new Thread(mLoadChannelAndCategory);
+        mThread = new Thread(mLoadChannelAndCategory);
         mThread.setDaemon(true);
         mThread.start();
         mTJ = TJDownload.getInstance(this);
@@ -370,7 +371,7 @@ public class LeTvService extends Service implements LeTvSetting, PackageSetting 
 
     public void stopDefaultThread() {
         mIsStopDefaultThread = true;
-        Thread.currentThread().interrupt();
+        mThread.interrupt();
     }
 
     public void setOnChannelCompletionListener(OnChannelAndCategoryCompletionListener listener) {

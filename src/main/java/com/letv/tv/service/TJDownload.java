@@ -90,6 +90,7 @@ public class TJDownload extends Handler implements LeTvSetting {
             	
             	mpd = (SomePageData)msg.obj;
                 channelPageAlbumModel = null;
+                exception = null;
                 print("无sd卡，下载！");
                 try {
                     channelPageAlbumModel = downLoadFromNet(mpd, null);
