@@ -62,6 +62,9 @@ public class Host {
         LeTvApp.setChannelModels(null);
         LeTvApp.setAllCategoryModels(null);
         LeTvApp.setHomeLiveModel(null);
+        LeTvApp.mChannelIndex = -1;
+        LeTvApp.mFunctionIndex = -1;
+        LeTvApp.mChannelOffset = 0;
         UserLoginHelper.setLoginResultModel(null);
         TJDownload.getInstance(app).stopTJThread();
     }

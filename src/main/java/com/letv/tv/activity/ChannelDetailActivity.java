@@ -48,7 +48,7 @@ public class ChannelDetailActivity extends BaseActivity implements AdapterView.O
     private static final int REQUEST_CODE_STREAM = 1;
     private static final int REQUEST_CODE_JUMP = 2;
     // 按综艺节目（图片、标题、时长）显示的专辑模板
-    private static final String DISPLAY_TEMPLATE_VARIETY = "2";
+    private static final String DISPLAY_TEMPLATE_VARIETY = "3";
     private static final int EPISODE_PAGE_SIZE = 20;
     private static final int VARIETY_PAGE_SIZE = 4;
 
