@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.letv.tv.activity.ChannelActivity;
 import com.letv.tv.activity.ChannelDetailActivity;
 import com.letv.tv.activity.ChannelJumpActivity;
-import com.letv.tv.activity.MainPageActivity;
 import com.letv.tv.activity.WelcomeActivity;
 import com.letv.tv.dao.model.CategoryModel;
 import com.letv.tv.dao.model.ChannelAlbumModel;
@@ -102,10 +101,9 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void openChannelFromHomeShowsItsTagsCategoriesAndFirstPage() {
-        start();
-        host.advance(2500);
-        host.waitFor(() -> host.top() instanceof MainPageActivity);
+    public void openChannelFromHomeShowsItsTagsCategoriesAndFirstPage() throws InterruptedException {
+        host.launch(WelcomeActivity.class);
+        Start.toHome(host);
         host.click(R.id.menu_btn1);
         host.waitFor(() -> host.top() instanceof ChannelActivity && grid().getCount() > 0);
 
