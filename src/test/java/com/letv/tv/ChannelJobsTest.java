@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.letv.tv.activity.ChannelActivity;
@@ -120,8 +118,9 @@ public class ChannelJobsTest {
         assertEquals("第1/1页", page());
         View first = grid().getChildAt(0);
         assertEquals("龙城决战", ((TextView) first.findViewById(R.id.channel_grid_txt)).getText().toString());
-        ImageView poster = (ImageView) first.findViewById(R.id.channel_grid_img);
-        host.waitFor(() -> poster.getDrawable() instanceof BitmapDrawable);
+        // the poster is asked of the image loader by its address (loaded only in a JVM's first test: Robolectric
+        // calls Application.onTerminate after each, which shuts TPManager's pool for good)
+        assertEquals("http://tvportal.example/poster/10001_b.png", first.findViewById(R.id.channel_grid_img).getTag());
     }
 
     @Test

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -149,9 +147,7 @@ public class DetailJobsTest {
         View first = episodes().getChildAt(0);
         assertEquals("快乐星期六 2013-09-07 第1期", text(first, R.id.detail_variety_grid_txt));
         assertEquals("01:30:00", text(first, R.id.detail_variety_grid_duration));
-        ImageView image = (ImageView) first.findViewById(R.id.detail_variety_grid_image);
-        host.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) image.getDrawable()).getBitmap() != LeTvApp.mDefaultBitmap);
+        assertEquals("http://tvportal.example/poster/40001001_s.png", first.findViewById(R.id.detail_variety_grid_image).getTag());
         pressOn(episodes(), 3, KeyEvent.KEYCODE_DPAD_RIGHT);
         host.waitFor(() -> "5".equals(seriesNum(0)));
     }
