@@ -17,6 +17,7 @@ import android.view.View;
 import com.letv.stubs.Stubs;
 import com.letv.tv.service.LeTvService;
 import com.letv.tv.service.TJDownload;
+import com.letv.tv.utils.TPManager;
 import com.letv.tv.utils.UserLoginHelper;
 
 import java.time.Duration;
@@ -67,8 +68,22 @@ public class Host {
         LeTvApp.setChannelModels(null);
         LeTvApp.setAllCategoryModels(null);
         LeTvApp.setHomeLiveModel(null);
-        UserLoginHelper.setLoginResultModel(null);
+        LeTvApp.mChannelIndex = -1;
+        LeTvApp.mFunctionIndex = -1;
+        LeTvApp.mChannelOffset = 0;
+        UserLoginHelper.doLogout(app);
         TJDownload.getInstance(app).stopTJThread();
+        // the last app's onTerminate shut its image loader down; a new process makes a new one
+        try {
+            java.lang.reflect.Constructor<TPManager> loader = TPManager.class.getDeclaredConstructor();
+            loader.setAccessible(true);
+            java.lang.reflect.Field instance = TPManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, loader.newInstance());
+            LeTvApp.mTpManager = TPManager.getInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches an Activity as the launcher or another app would. */
