@@ -17,6 +17,7 @@ import android.view.View;
 import com.letv.stubs.Stubs;
 import com.letv.tv.service.LeTvService;
 import com.letv.tv.service.TJDownload;
+import com.letv.tv.utils.TPManager;
 import com.letv.tv.utils.UserLoginHelper;
 
 import java.time.Duration;
@@ -43,7 +44,7 @@ public class Host {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
-        boolean stopped; // paused only while a translucent or floating screen is on top of it
+        boolean stopped;
 
         Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -67,8 +68,22 @@ public class Host {
         LeTvApp.setChannelModels(null);
         LeTvApp.setAllCategoryModels(null);
         LeTvApp.setHomeLiveModel(null);
+        LeTvApp.mChannelIndex = -1;
+        LeTvApp.mFunctionIndex = -1;
+        LeTvApp.mChannelOffset = 0;
         UserLoginHelper.doLogout(app);
         TJDownload.getInstance(app).stopTJThread();
+        // the last app's onTerminate shut its image loader down; a new process makes a new one
+        try {
+            java.lang.reflect.Constructor<TPManager> loader = TPManager.class.getDeclaredConstructor();
+            loader.setAccessible(true);
+            java.lang.reflect.Field instance = TPManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, loader.newInstance());
+            LeTvApp.mTpManager = TPManager.getInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches an Activity as the launcher or another app would. */
@@ -82,31 +97,21 @@ public class Host {
     }
 
     private Activity start(Intent intent, int requestCode) {
+        for (int i = 0; singleTask(intent) && i < stack.size(); i++) {
+            if (stack.get(i).controller.get().getClass() == classOf(intent)) {
+                return bringToFront(i, intent);
+            }
+        }
         if (service == null && com.letv.tv.activity.LetvActivity.class.isAssignableFrom(classOf(intent))) {
             startService(new Intent(app, LeTvService.class));
         }
         if (!stack.isEmpty()) {
-            Screen below = top(stack);
-            below.controller.pause();
-            if (!seeThrough(intent)) {
-                below.controller.stop();
-                below.stopped = true;
+            top(stack).controller.pause();
+            // below a translucent screen (the player's overlays) the screen is paused, not stopped
+            if (!translucent(intent)) {
+                top(stack).controller.stop();
+                top(stack).stopped = true;
             }
-        }
-        // singleTask: the screen already there takes the intent, the ones above it go
-        int there = singleTask(intent) ? indexOf(classOf(intent)) : -1;
-        if (there >= 0) {
-            while (stack.size() > there + 1) {
-                Screen gone = stack.remove(stack.size() - 1);
-                if (!gone.stopped) {
-                    gone.controller.stop();
-                }
-                gone.controller.destroy();
-            }
-            Screen target = stack.get(there);
-            target.controller.newIntent(intent);
-            resume(target);
-            return target.controller.get();
         }
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent), intent);
@@ -115,51 +120,55 @@ public class Host {
         return controller.get();
     }
 
+    /** A singleTask screen already running: the screens above it close and it gets the intent in onNewIntent. */
+    private Activity bringToFront(int index, Intent intent) {
+        top(stack).controller.pause();
+        while (stack.size() > index + 1) {
+            Screen above = stack.remove(stack.size() - 1);
+            if (!above.stopped) {
+                above.controller.stop();
+            }
+            above.controller.destroy();
+        }
+        Screen screen = stack.get(index);
+        if (screen.stopped) {
+            screen.controller.restart();
+            screen.stopped = false;
+        }
+        screen.controller.newIntent(intent).resume();
+        return screen.controller.get();
+    }
+
+    private ActivityInfo info(Intent intent) {
+        try {
+            return app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    private boolean singleTask(Intent intent) {
+        return info(intent) != null && info(intent).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+    }
+
+    private boolean translucent(Intent intent) {
+        if (info(intent) == null) {
+            return false;
+        }
+        Resources.Theme theme = app.getResources().newTheme();
+        theme.applyStyle(info(intent).getThemeResource(), true);
+        TypedArray a = theme.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        boolean translucent = a.getBoolean(0, false);
+        a.recycle();
+        return translucent;
+    }
+
     private Class<? extends Activity> classOf(Intent intent) {
         try {
             return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private boolean singleTask(Intent intent) {
-        try {
-            return app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
-
-    /** As Android: a screen under a translucent or floating window is paused, not stopped. */
-    private boolean seeThrough(Intent intent) {
-        try {
-            Resources.Theme theme = app.getResources().newTheme();
-            theme.applyStyle(app.getPackageManager().getActivityInfo(intent.getComponent(), 0).getThemeResource(), true);
-            TypedArray a = theme.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
-            boolean seeThrough = a.getBoolean(0, false) || a.getBoolean(1, false);
-            a.recycle();
-            return seeThrough;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
-
-    private static void resume(Screen screen) {
-        if (screen.stopped) {
-            screen.controller.restart();
-            screen.stopped = false;
-        }
-        screen.controller.resume();
-    }
-
-    private int indexOf(Class<? extends Activity> cls) {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).controller.get().getClass() == cls) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private void startService(Intent intent) {
@@ -201,6 +210,12 @@ public class Host {
             asked.add(0, next);
         }
         for (ShadowActivity.IntentForResult a : asked) {
+            // an implicit intent goes to the activity of the manifest whose filter takes it, as Android resolves it
+            android.content.pm.ResolveInfo resolved = a.intent.getComponent() != null ? null
+                    : app.getPackageManager().resolveActivity(a.intent, 0);
+            if (resolved != null) {
+                a.intent.setComponent(new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name));
+            }
             if (a.intent.getComponent() != null) {
                 start(a.intent, a.requestCode);
             }
@@ -219,15 +234,22 @@ public class Host {
         boolean wasTop = index == stack.size();
         ShadowActivity finished = shadowOf(screen.controller.get());
         if (wasTop) {
-            screen.controller.pause().stop();
+            screen.controller.pause();
+        }
+        if (!screen.stopped) {
+            screen.controller.stop();
         }
         screen.controller.destroy();
         if (wasTop && !stack.isEmpty()) {
-            Screen below = top(stack);
+            ActivityController<? extends Activity> below = top(stack).controller;
             if (screen.requestCode >= 0) {
-                shadowOf(below.controller.get()).receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
+                shadowOf(below.get()).receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
             }
-            resume(below);
+            if (top(stack).stopped) {
+                below.restart();
+                top(stack).stopped = false;
+            }
+            below.resume();
         }
     }
 
