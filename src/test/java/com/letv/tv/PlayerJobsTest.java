@@ -20,17 +20,16 @@ import android.widget.VideoView;
 
 import com.letv.stubs.Stubs;
 import com.letv.tv.activity.ChannelDetailActivity;
+import com.letv.tv.activity.MainPageActivity;
 import com.letv.tv.activity.PlayActivity;
 import com.letv.tv.adapt.LiveAdapter;
-import com.letv.tv.dao.HomeLiveDAO;
 import com.letv.tv.dao.PlayRecordsDAO;
-import com.letv.tv.dao.SocialInfoDAO;
-import com.letv.tv.dao.SocialPlayDAO;
 import com.letv.tv.dao.UserLoginDAO;
 import com.letv.tv.dao.model.LoginResultModel;
 import com.letv.tv.dao.model.PlayRecordModel;
 import com.letv.tv.dao.model.SocialModel;
-import com.letv.tv.dao.model.SocialPlayModel;
+import com.letv.tv.dao.model.SubjectModel;
+import com.letv.tv.test.AlienCharacteristicActivity;
 import com.letv.tv.test.MyPlayEpisode;
 import com.letv.tv.test.PlayEpisode;
 import com.letv.tv.test.Search;
@@ -39,6 +38,7 @@ import com.letv.tv.utils.HistoryDBUtils;
 import com.letv.tv.utils.SharedPreferenceUtils;
 import com.letv.tv.utils.TvUtils;
 import com.letv.tv.utils.UserLoginHelper;
+import com.letv.tv.widget.ScrollListView;
 import com.obbetia.onlinemovie.letv.csapp.R;
 
 import java.util.ArrayList;
@@ -93,11 +93,18 @@ public class PlayerJobsTest {
 
     @Test
     public void playsASingleVideoFromAHomeTile() {
-        openDetail("20001");
-        TvUtils.play(host.top(), "90002", "星际远航 制作特辑", null, false, "1"); // what a home tile of a video does
+        host.launch(MainPageActivity.class);
+        ListView tiles = ((ScrollListView) host.top().findViewById(R.id.main_image_list)).getListView();
+        host.waitFor(() -> tiles.getCount() > 0);
+        int video = 0;
+        while (((SubjectModel) tiles.getItemAtPosition(video)).isAlbum()) {
+            video++;
+        }
+        SubjectModel tile = (SubjectModel) tiles.getItemAtPosition(video);
+        tiles.performItemClick(null, video, video);
         host.pump();
-        awaitPlaying("90002_350.mp4");
-        assertEquals("星际远航 制作特辑", text(R.id.play_title_text));
+        awaitPlaying(tile.getRecommendedId() + "_350.mp4");
+        assertEquals(tile.getName(), text(R.id.play_title_text));
         prepared(245000);
         assertEquals(View.INVISIBLE, visibility(R.id.play_now_loading));
         assertEquals(View.GONE, visibility(R.id.play_down_epi_layout)); // no episodes to choose
@@ -325,17 +332,17 @@ public class PlayerJobsTest {
     // ------------------------------------------------------------------ from the overlays
 
     @Test
-    public void socialAndLivePlaysFromTheOverlaysPlayTheirUrlWithNoHistory() throws Exception {
+    public void socialAndLivePlaysFromTheOverlaysPlayTheirUrlWithNoHistory() {
         LeTvApp.IS_LETV_BOX = true;
-        LeTvApp.setHomeLiveModel(new HomeLiveDAO().getLiveContentList()); // as the box's start loads it
         startEpisode("20001", 0, "20001001_350.mp4");
+        host.waitFor(() -> LeTvApp.getHomeLiveModel() != null); // the service loads the day's playlist on the box
         host.click(R.id.play_ctl_alien_btn);
-        // what a clip of the social overlay does
-        SocialModel clip = new SocialInfoDAO().getSocialInfo().get(0);
-        SocialPlayModel play = new SocialPlayDAO().getSocialPlay(clip.getMmsid());
-        play.setTitle(clip.getTitle());
-        TvUtils.playFromAlienCharacteristic(host.top(), play);
-        host.pump();
+        host.click(R.id.play_alien_characteristic);
+        host.waitFor(() -> host.top() instanceof AlienCharacteristicActivity);
+        ListView clips = (ListView) host.top().findViewById(R.id.alien_character_list);
+        host.waitFor(() -> clips.getCount() > 0);
+        SocialModel clip = (SocialModel) clips.getItemAtPosition(0);
+        clips.performItemClick(null, 0, 0);
         awaitPlaying(clip.getMmsid() + "_350.mp4");
         assertEquals(clip.getTitle(), text(R.id.play_title_text));
         int broadcasts = historyBroadcasts().size();
