@@ -78,7 +78,7 @@ public class PlayerJobsTest {
         openDetail("20001");
         playEpisode(1);
         awaitPlaying("20001002_350.mp4");
-        assertTrue(text(R.id.play_title_text).endsWith("第 2 集"));
+        assertEquals("宫墙柳 第 2 集", text(R.id.play_title_text));
         assertEquals(View.VISIBLE, visibility(R.id.play_now_loading));
         prepared(2700000);
         assertEquals(View.INVISIBLE, visibility(R.id.play_now_loading));
