@@ -81,7 +81,7 @@ public abstract class FocusActivty extends BaseActivity implements LeTvSetting {
         }
         View v = findViewByFocusID(keyCode);
         if (v == null || lastView == v) {
-            return true;
+            return v != null;
         }
         lostFocus(lastView, keyCode);
         requestFocus(v);

@@ -202,7 +202,7 @@ public class HistoryActivity extends FocusActivty implements HistoryRecordView.O
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-
+                            deleteAllHistory();
                             Toast.makeText(getBaseContext(), R.string.all_history_deleted,
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -218,6 +218,27 @@ public class HistoryActivity extends FocusActivty implements HistoryRecordView.O
             dialog = super.onCreateDialog(id);
         }
         return dialog;
+    }
+
+    /** 删除全部播放记录（未登录删本地，登录删服务器），再刷新显示 */
+    private void deleteAllHistory() {
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    if (UserLoginHelper.isLogin()) {
+                        new PlayRecordsDAO().delAllPlayRecordFromServer(UserLoginHelper.getLoginResultModel().getUsername(),
+                                UserLoginHelper.getLoginResultModel().getLoginTime());
+                    } else {
+                        new HistoryDBUtils(getBaseContext()).deleteAll();
+                    }
+                    mHandler.sendEmptyMessage(CHECK_HISTORY);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    mHandler.sendEmptyMessage(4);
+                }
+            }
+        }.start();
     }
 
     private void initLayout() {
@@ -623,7 +644,7 @@ public class HistoryActivity extends FocusActivty implements HistoryRecordView.O
         super.initFocus();
         CURRENT_FOCUS = R.id.time_line_today_layout;
         menuBarView.setFocusUp(focusRule, R.id.time_line_today_layout);
-        focusRule.put("2131427449_21", R.id.search_content);
+        focusRule.put("2131427449_21", R.id.hist_edit_btn);
         focusRule.put("2131427449_22", R.id.search_btn);
         focusRule.put("2131427449_20", R.id.history_album_gallery);
 

@@ -259,6 +259,8 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 				public void doing() {
 					// 去除关键字首尾的空白字符
 					String keyName = keyWord.trim();
+					searchResultList = null;
+					recommandList = null;
 					try {
 						SearchAlbumListModel searchAlbumListModel = new SearchDAO().getSearchResult(keyName,
 								SEARCH_PAGE, SEARCH_PAGESIZE, SEARCH_RECOMMENDSIZE);
@@ -271,20 +273,17 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 								RECOMMEND_SIZE);
 	
 					} catch (EmptyResultDataAccessException e) {
-						task.stopDoingNow();
 						mHandler.sendEmptyMessage(0);// 发送0，在主线程弹出提示信息
 						e.printStackTrace();
 					}
 					// 在handler里弹出Toast
 					catch (UnknownException e) {
-						task.stopDoingNow();
 						exceptionMessage = e.getMessage();
 						mHandler.sendEmptyMessage(1);
 						e.printStackTrace();
 					} 
 					// IO异常
 					catch (IOException e) {
-						task.stopDoingNow();
 						mHandler.sendEmptyMessage(2);// 发送2，在主线程弹出提示
 						e.printStackTrace();
 					}

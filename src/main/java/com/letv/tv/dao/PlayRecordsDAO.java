@@ -140,7 +140,7 @@ public class PlayRecordsDAO extends BaseDAO {
 
 
     @Deprecated
-    private void delAllPlayRecordFromServer(String _username, String _loginTime) throws IOException, OperationException, UnknownException {
+    public void delAllPlayRecordFromServer(String _username, String _loginTime) throws IOException, OperationException, UnknownException {
         delPlayRecordFromServer(_username, _loginTime, "", DEL_TYPE_ALL);
     }
 
@@ -161,7 +161,7 @@ public class PlayRecordsDAO extends BaseDAO {
         if (StringUtils.isBlank(_loginTime)) {
             throw new NullPointerException("delPlayRecordFromServer():the _loginTime is null");
         }
-        if (StringUtils.isBlank(_iptvAlbumId)) {
+        if (StringUtils.isBlank(_iptvAlbumId) && !DEL_TYPE_ALL.equals(_deleteType)) {
             throw new NullPointerException("delPlayRecordFromServer():the _iptvAlbumId is null");
         }
         if (StringUtils.isBlank(_deleteType)) {

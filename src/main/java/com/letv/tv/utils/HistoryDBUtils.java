@@ -132,7 +132,7 @@ public class HistoryDBUtils implements LeTvSetting {
         Date curDate = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(curDate);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentTime = sdf.format(curDate);
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         db.execSQL(
@@ -174,7 +174,7 @@ public class HistoryDBUtils implements LeTvSetting {
             Log.e(TAG, "查詢日期是   " + mDate + " ！！");
         }
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
-        Cursor cursor = db.rawQuery("select * from history where date < ? order by date desc",
+        Cursor cursor = db.rawQuery("select * from history where date(date) >= date(?) order by date desc",
                 new String[] {
                     mDate
                 });
@@ -216,7 +216,7 @@ public class HistoryDBUtils implements LeTvSetting {
         Date curDate = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(curDate);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         switch (time) {
             case Today:
                 mDate = sdf.format(curDate);
@@ -320,7 +320,7 @@ public class HistoryDBUtils implements LeTvSetting {
      */
     public void deleteAll() {
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
-        db.execSQL("delete from table");
+        db.execSQL("delete from history");
         close();
     }
 
@@ -330,7 +330,7 @@ public class HistoryDBUtils implements LeTvSetting {
     public long getCount() {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         long result = 0;
-        Cursor cursor = db.rawQuery("select count(*) from table", null);
+        Cursor cursor = db.rawQuery("select count(*) from history", null);
         cursor.moveToFirst();
         result = cursor.getLong(0);
         cursor.close();
