@@ -62,7 +62,10 @@ public class Host {
         LeTvApp.setChannelModels(null);
         LeTvApp.setAllCategoryModels(null);
         LeTvApp.setHomeLiveModel(null);
-        UserLoginHelper.setLoginResultModel(null);
+        LeTvApp.mChannelOffset = 0;
+        LeTvApp.mChannelIndex = -1;
+        LeTvApp.mFunctionIndex = -1;
+        UserLoginHelper.doLogout(app);
         TJDownload.getInstance(app).stopTJThread();
     }
 
@@ -195,9 +198,24 @@ public class Host {
     /** Presses and releases a key of the remote on the screen on top. */
     public void press(int keyCode) {
         Activity activity = top();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
+            moveFocus(activity, keyCode);
+        }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         pump();
+    }
+
+    /** A D-pad key the screen left alone moves the focus that way, as ViewRootImpl does. */
+    private static void moveFocus(Activity activity, int keyCode) {
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        View focused = activity.getWindow().getDecorView().findFocus();
+        View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
+        if (next != null) {
+            next.requestFocus(direction);
+        }
     }
 
     /** Clicks a view of the screen on top. */
