@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -161,9 +162,10 @@ public class HistoryJobsTest {
         assertEquals(string(R.string.keyword_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof HistoryActivity);
 
-        EditText box = (EditText) host.top().findViewById(R.id.search_content);
-        box.setText("王");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // typed with the on-screen keyboard, then its search key
+        InputConnection keyboard = ((EditText) host.top().findViewById(R.id.search_content)).onCreateInputConnection(new EditorInfo());
+        keyboard.commitText("王", 1);
+        keyboard.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.pump();
         host.waitFor(() -> host.top() instanceof SearchActivity
                 && ((ListView) host.top().findViewById(R.id.ser_result_list)).getCount() > 0);
