@@ -410,7 +410,7 @@ public class AlienHistoryActivity extends AlienActivity implements
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		switch (v.getId()) {
-		case R.id.ser_result_list:
+		case R.id.alien_history_list:
 			if (!hasFocus) {
 				if (alien_history_num.isShown()) {
 					alien_history_num.setVisibility(View.INVISIBLE);
@@ -421,7 +421,7 @@ public class AlienHistoryActivity extends AlienActivity implements
 				}
 				// 得到第一子项，当listView获得焦点时同时获得焦点
 				ListView listDefaultList = (ListView) v;
-				listDefaultList.getChildAt(0).requestFocus();
+				if (listDefaultList.getChildCount() > 0) listDefaultList.getChildAt(0).requestFocus();
 			}
 			break;
 		}
