@@ -89,6 +89,11 @@ public class Host {
     /** Launches an Activity as the launcher or another app would. */
     public Activity launch(Class<? extends Activity> cls, Intent intent) {
         intent.setComponent(new ComponentName(app, cls));
+        if (service == null && com.letv.tv.activity.LetvActivity.class.isAssignableFrom(cls)) {
+            // the app's pages open only once WelcomeActivity has seen the service load the menu and categories
+            startService(new Intent(app, LeTvService.class));
+            waitFor(() -> LeTvApp.getChannelModels() != null && LeTvApp.getAllCategoryModels() != null);
+        }
         return start(intent, -1);
     }
 
