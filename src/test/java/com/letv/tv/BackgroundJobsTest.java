@@ -77,12 +77,7 @@ public class BackgroundJobsTest {
 
     /** Lets the app's threads, the stand-ins and the clock run until the condition holds. */
     private void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 45000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out on " + host.top(), System.currentTimeMillis() < end);
-            host.advance(250);
-            Thread.sleep(20);
-        }
+        host.waitFor(condition, 250, 45000);
     }
 
     private void startToHome() throws InterruptedException {

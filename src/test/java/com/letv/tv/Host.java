@@ -260,8 +260,17 @@ public class Host {
 
     /** Pumps until the condition holds, letting the app's threads and the stand-in work. */
     public void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(condition, 0, 20000);
+    }
+
+    /**
+     * Pumps until the condition holds, within timeout ms; each round the main looper's clock first moves on
+     * by step ms, as time passes on a device (WelcomeActivity's poll and other delayed messages run).
+     */
+    public void waitFor(BooleanSupplier condition, long step, long timeout) {
+        long end = System.currentTimeMillis() + timeout;
         while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             pump();
             if (condition.getAsBoolean()) {
                 return;

@@ -134,12 +134,7 @@ public class Start {
 
     /** Lets the app's threads, the stand-in and the main looper's clock (WelcomeActivity polls) run until the condition holds. */
     static void until(Host host, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out on " + host.top(), System.currentTimeMillis() < end);
-            host.advance(250);
-            Thread.sleep(20);
-        }
+        host.waitFor(condition, 250, 30000);
     }
 
     /** The middle image shows the selected title's big poster, as the image loader fetched it from the stand-in. */

@@ -347,10 +347,7 @@ public class UserJobsTest {
 
     /** Waits as time passes on the box: delayed messages (the welcome screen's, polls) run too. */
     private void until(BooleanSupplier condition) {
-        host.waitFor(() -> {
-            host.advance(100);
-            return condition.getAsBoolean();
-        });
+        host.waitFor(condition, 100, 20000);
     }
 
     private String text(int id) {
