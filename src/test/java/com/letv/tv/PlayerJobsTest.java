@@ -204,6 +204,9 @@ public class PlayerJobsTest {
         host.press(KeyEvent.KEYCODE_MENU);
         host.click(R.id.play_down_epi_layout);
         assertTrue(host.top() instanceof MyPlayEpisode);
+        GridView grid = host.top().findViewById(R.id.episode_grid);
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("00:45:00", ((TextView) row.findViewById(R.id.play_ep_small_image_time_text)).getText().toString());
         Intent chooser = host.top().getIntent();
         host.click(R.id.epi_arrow_right); // second page of 16
         ((GridView) host.top().findViewById(R.id.episode_grid)).performItemClick(null, 3, 3);

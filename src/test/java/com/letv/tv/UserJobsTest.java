@@ -235,6 +235,8 @@ public class UserJobsTest {
         host.pump();
         assertEquals(View.VISIBLE, centre.findViewById(R.id.userconsumepurchasemodule_tcxx).getVisibility());
         assertTrue(text(R.id.userconsumepurchasemoduletaocanxiangxiname).contains("包月服务"));
+        until(() -> text(R.id.userconsumepurchasemoduletaocanxiangxidingdan).matches("订单号：LT\\d+"));
+        assertEquals("价格：25元", text(R.id.userconsumepurchasemoduletaocanxiangxijiage));
 
         host.click(R.id.button_leshika_chongzhi);
         until(() -> centre.findViewById(R.id.userconsumepurchasemodule_tc_yebz).getVisibility() == View.VISIBLE);

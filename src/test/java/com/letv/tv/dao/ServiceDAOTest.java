@@ -12,6 +12,7 @@ import com.letv.tv.dao.model.ChannelDetailModel;
 import com.letv.tv.dao.model.ChannelDetailStreamModel;
 import com.letv.tv.dao.model.ChannelDetailStreamUrlListModel;
 import com.letv.tv.dao.model.ChannelPageAlbumModel;
+import com.letv.tv.dao.model.GetConsumptionOrderIdModel;
 import com.letv.tv.dao.model.LoginResultModel;
 import com.letv.tv.dao.model.PlayInfo;
 import com.letv.tv.dao.model.PlayRecordModel;
@@ -120,14 +121,15 @@ public class ServiceDAOTest {
     }
 
     @Test
-    public void paymentIsRefused() throws Exception {
+    public void anOrderIsMadeButPaymentIsRefused() throws Exception {
         String loginTime = new UserLoginDAO().login("letvtest", "123456").getLoginTime();
-        OperationException order = assertThrows(OperationException.class, () -> new GetConsumptionOrderIdDAO()
-                .getConsumptionOrderId("letvtest", loginTime, "2", "1", "2500", "包月服务"));
-        assertEquals("乐点余额不足，请先充值", order.getDescription());
+        GetConsumptionOrderIdModel order = new GetConsumptionOrderIdDAO()
+                .getConsumptionOrderId("letvtest", loginTime, "2", "1", "2500", "包月服务");
+        assertEquals("包月服务", order.getProductName());
+        assertEquals(2500, order.getAmount(), 0);
 
         OperationException pay = assertThrows(OperationException.class, () -> new ConsumptionByLetvPointDAO()
-                .consumptionByLetvPoint("letvtest", loginTime, "2", "1", "25", "1", "包月服务", "by", "order-1"));
+                .consumptionByLetvPoint("letvtest", loginTime, "2", "1", "25", "1", "包月服务", "by", order.getOrderId()));
         assertEquals("乐点余额不足，扣费失败", pay.getDescription());
     }
 }
