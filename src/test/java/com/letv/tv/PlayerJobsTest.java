@@ -209,7 +209,7 @@ public class PlayerJobsTest {
         assertEquals("00:45:00", ((TextView) row.findViewById(R.id.play_ep_small_image_time_text)).getText().toString());
         Intent chooser = host.top().getIntent();
         host.click(R.id.epi_arrow_right); // second page of 16
-        ((GridView) host.top().findViewById(R.id.episode_grid)).performItemClick(null, 3, 3);
+        grid.performItemClick(null, 3, 3);
         host.pump();
         awaitPlaying("20001020_350.mp4");
         assertTrue(text(R.id.play_title_text).endsWith("第 20 集"));
