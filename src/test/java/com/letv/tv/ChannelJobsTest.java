@@ -211,6 +211,17 @@ public class ChannelJobsTest {
     }
 
     @Test
+    public void channelWithNoTagsNorCategoriesShowsTheEmptyMessage() {
+        start();
+        LeTvApp.getAllCategoryModels().set(8, null); // what the service keeps for such a channel
+        Intent intent = new Intent();
+        intent.putExtra("channel_index", 8);
+        host.launch(ChannelActivity.class, intent);
+        host.waitFor(() -> host.top().findViewById(R.id.channel_no_data).getVisibility() == View.VISIBLE);
+        assertEquals("第0/0页", page());
+    }
+
+    @Test
     public void aFailedPageLeavesNoFailureOnTheNext() throws Exception {
         start();
         LinkedBlockingQueue<Object[]> answers = new LinkedBlockingQueue<Object[]>();

@@ -29,6 +29,7 @@ import com.letv.tv.service.TJDownload;
 import com.letv.tv.test.ChannelCategoryActivity;
 import com.obbetia.onlinemovie.letv.csapp.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -76,6 +77,11 @@ public class ChannelActivity extends BaseActivity implements TJDownload.OnGetPag
         LeTvApp.mFunctionIndex = NOTHING_SELECTED;
         mChannelId = mChannelModels.get(mChannelIndex).getId();
         mCategoryAndTagModel = mAllCategoryModels.get(mChannelIndex);
+        if (mCategoryAndTagModel == null) { // 频道既无标签也无分类
+            mCategoryAndTagModel = new ChannelCategoryAndTagModel();
+            mCategoryAndTagModel.setCategoryTypeModels(new ArrayList<CategoryTypeModel>());
+            mCategoryAndTagModel.setChannelTagModels(new ArrayList<ChannelTagModel>());
+        }
         initLayout();
         initTags();
     }
@@ -206,7 +212,11 @@ public class ChannelActivity extends BaseActivity implements TJDownload.OnGetPag
             return;
         }
         TJDownload.SomePageData pageData;
-        if (isTag) {
+        if (!isTag && mCategoryAndTagModel.getCategoryTypeModels().isEmpty()) {
+            // 既无标签也无分类：显示无数据
+            onCompletion(null, null, true, new EmptyResultDataAccessException());
+            return;
+        } else if (isTag) {
             ChannelTagModel tagModel = mCategoryAndTagModel.getChannelTagModels().get(mCurTagIndex);
             pageData = new TJDownload.SomePageData(null, null, null, String.valueOf(page), mChannelId,
                     tagModel.getUrl(), true);
