@@ -198,6 +198,8 @@ public class UserJobsTest {
         until(() -> text(R.id.usersettingdatemoduleid).equals("ucset01"));
 
         host.click(R.id.usersettingrecomposepassword);
+        changePassword("abcdef", "gh!");
+        assertEquals(app.getString(R.string.new_password_far), lastToast());
         changePassword("000000", "ghijkl");
         until(() -> app.getString(R.string.password_save_fill_after).equals(lastToast()));
         changePassword("abcdef", "ghijkl");

@@ -1243,9 +1243,11 @@ public class UserActivity extends BaseActivity
 
                 if (!Logicrestrict("PassWord_New_PassWord")) {
                     showToastSettingPassWord(UserActivity.this.getResources().getString(R.string.new_password_far));
+                    return;
                 }
                 if (!Logicrestrict("PassWord_New_PassWord_Again")) {
                     showToastSettingPassWord(UserActivity.this.getResources().getString(R.string.new_password_far_again));
+                    return;
                 }
                 if (!UserLoginHelper.isLogin()) {
                     showToastSettingPassWord(UserActivity.this.getResources().getString(R.string.not_login));
