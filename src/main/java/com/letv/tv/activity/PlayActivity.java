@@ -856,7 +856,7 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 
 	private void set3DPlayMode() {
 		isPlaying3D = true;
-		PlayModeUtils.setNormalPlayMode();
+		PlayModeUtils.set3DPlayMode();
 	}
 
 	private void updateHistory(final PlayInfo playInfo) {
@@ -1623,9 +1623,11 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 					getPlayInfo();
 				} catch (NeedLoginException e) {
 					e.printStackTrace();
+					vv_change_stream=false;
 					showLoginDialog(false);
 				} catch (VerifyException e) {
 					e.printStackTrace();
+					vv_change_stream=false;
 					mExceptionMessage = e.getDescription();
 					String ex = getResources().getString(R.string.server_consume_exception);
 
@@ -1634,12 +1636,15 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 					showDialogByHandler(EXCEPTION_DIALOG);
 				} catch (EmptyResultDataAccessException e) {
 					e.printStackTrace();
+					vv_change_stream=false;
 					handleEmptyResultData(e);
 				} catch (UnknownException e) {
 					e.printStackTrace();
+					vv_change_stream=false;
 					dealException(e);
 				} catch (IOException e) {
 					e.printStackTrace();
+					vv_change_stream=false;
 					dealIOException(e);
 				}
 			}
@@ -1948,9 +1953,16 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 
 		private Intent mIntent;
 
+		private int mPosition;
+
 		public getUrlRunnable(boolean isFirst, Intent intent) {
 			this.isFirst = isFirst;
 			this.mIntent = intent;
+			// 播放控件只在主线程中操作
+			if (mVideoView != null) {
+				mPosition = mVideoView.getCurrentPosition();
+				mVideoView.stopPlayback();
+			}
 		}
 
 		@Override
@@ -1959,10 +1971,9 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 				if (mVideoView != null) {
 					if (!isFirst) {
 						if (isSaveHistory) {
-							saveOrUpdateHistory(mVideoView.getCurrentPosition() + "");
+							saveOrUpdateHistory(mPosition + "");
 						}
 					}
-					mVideoView.stopPlayback();
 				}
 				isSaveHistory = true;
 				playLiveStream = false;
