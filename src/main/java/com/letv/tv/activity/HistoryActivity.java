@@ -203,8 +203,6 @@ public class HistoryActivity extends FocusActivty implements HistoryRecordView.O
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             deleteAllHistory();
-                            Toast.makeText(getBaseContext(), R.string.all_history_deleted,
-                                    Toast.LENGTH_SHORT).show();
                         }
                     }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
@@ -522,6 +520,7 @@ public class HistoryActivity extends FocusActivty implements HistoryRecordView.O
                  makeToast(R.string.Exception);
                 break;
             case CHECK_HISTORY:
+                makeToast(R.string.all_history_deleted);
                 checkHistory(HistoryDBUtils.QUERY_TIME.Today);
 
                 break;
