@@ -81,7 +81,7 @@ public class LoginActivty extends Activity implements LeTvSetting
     public static LoginActivty.OnLoginSuccess mOnLoginSuccess;
     private ProgressDialog progressDialog;
 
-    private String msg_login_fell;
+    private volatile String msg_login_fell;
     private final int SECCESS = 0;//注册成功
     private final int FAIL = 1;//注册失败
     private final int SHOW_USER_NAME_EXIST = 2;//用户名存在
@@ -153,6 +153,7 @@ public class LoginActivty extends Activity implements LeTvSetting
                     mOnLoginSuccess.onSuccess();
                     AppUtils.saveUserinfo(LoginActivty.this, UserLoginHelper.getLoginResultModel());
                     LoginProgressBar.setVisibility(View.GONE);
+                    progressDialog.dismiss();
                     finish();
                     break;
 
@@ -165,7 +166,7 @@ public class LoginActivty extends Activity implements LeTvSetting
             }
         }
     };
-    boolean isDoubleClick = false;
+    volatile boolean isDoubleClick = false;
     private TextView UserNameLogin;
 
     @Override
@@ -345,11 +346,13 @@ public class LoginActivty extends Activity implements LeTvSetting
                 return onKeyDownEditText(v, keyCode, event, LoginUserName);
             }
         });
+        final View.OnFocusChangeListener checkLoginUserName = LoginUserName.getOnFocusChangeListener();// onForce()的输入检查
         LoginUserName.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
             public void onFocusChange(View view, boolean b)
             {
+                checkLoginUserName.onFocusChange(view, b);
                 if (b)
                 {
                     view.setBackgroundResource(R.drawable.login_shuru1);
@@ -373,11 +376,13 @@ public class LoginActivty extends Activity implements LeTvSetting
                 return onKeyDownEditText(v, keyCode, event, LoginPassWord);
             }
         });
+        final View.OnFocusChangeListener checkLoginPassWord = LoginPassWord.getOnFocusChangeListener();// onForce()的输入检查
         LoginPassWord.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
             public void onFocusChange(View view, boolean b)
             {
+                checkLoginPassWord.onFocusChange(view, b);
                 if (b)
                 {
                     view.setBackgroundResource(R.drawable.login_shuru1);
@@ -736,13 +741,13 @@ public class LoginActivty extends Activity implements LeTvSetting
 
                                         catch (UnknownException e)
                                         {
-                                            msg_login_fell = null;
+                                            msg_login_fell = getString(R.string.errortype_UnknownException);
                                             handler.sendEmptyMessage(FOLL_LOGIN);  //登录出错
                                         }
 
                                         catch (IOException e)
                                         {
-                                            msg_login_fell = null;
+                                            msg_login_fell = getString(R.string.network_unavailable_error);
                                             handler.sendEmptyMessage(FOLL_LOGIN);  //登录出错
                                         }
                                         isDoubleClick = false;
