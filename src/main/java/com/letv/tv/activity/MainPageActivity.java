@@ -446,6 +446,8 @@ public class MainPageActivity extends BaseActivity implements
                     params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
                     main_back.setLayoutParams(params);
                     home_page_layout.addView(main_back, params);
+                } else {
+                    main_back.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -481,7 +483,6 @@ public class MainPageActivity extends BaseActivity implements
                 if (main_back != null
                         && main_back.getVisibility() == View.VISIBLE) {
                     main_back.setVisibility(View.GONE);
-                    main_back = null;
                 }
             }
 
@@ -788,7 +789,7 @@ public class MainPageActivity extends BaseActivity implements
     }
 
     private void stopPlayback() {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -797,7 +798,7 @@ public class MainPageActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 
     @Override
