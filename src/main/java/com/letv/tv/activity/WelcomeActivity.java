@@ -196,7 +196,7 @@ public class WelcomeActivity extends Activity implements PackageSetting, ExitAle
             uid = UserLoginHelper.getLoginResultModel().getUsername();
         }
         Date curDate = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String timeStamp = sdf.format(curDate);
         VVUser vvUser = new VVUser();
         vvUser.setOs("Android");
