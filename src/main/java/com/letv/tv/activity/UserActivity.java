@@ -465,7 +465,7 @@ public class UserActivity extends BaseActivity
         EasyAsyncAction action = new EasyAsyncAction() {
             @Override
             public void onFinish() {
-                about_us_txt.setText(aboutUsMessage);
+                about_us_txt.setText(Html.fromHtml(aboutUsMessage));
             }
 
             @Override
