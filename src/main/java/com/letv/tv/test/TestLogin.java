@@ -37,6 +37,8 @@ public class TestLogin extends AutoCloseActisvity implements View.OnClickListene
 
 	private static final String TAG = TestLogin.class.getSimpleName();
 	public static final String EXTERNAL_LOGIN_SUCCESS = "com.letv.external.login_success";
+	/** 接收登录成功广播（含用户名和密码）所需的权限，只授予与本应用同签名的应用 */
+	public static final String EXTERNAL_LOGIN_PERMISSION = "com.letv.permission.EXTERNAL_LOGIN";
 	public static final String WHAT_CAUSE="what_cause";
 	public static final int REGISTER=0;
 	public static final  int LOGIN=1;
@@ -127,6 +129,7 @@ public class TestLogin extends AutoCloseActisvity implements View.OnClickListene
 		switch (cause) {
 		case REGISTER:
 			login_flipper.showNext();
+			getIntent().removeExtra(WHAT_CAUSE);
 			break;
 		default:
 			break;
@@ -271,7 +274,7 @@ public class TestLogin extends AutoCloseActisvity implements View.OnClickListene
 			Intent backToPlay = new Intent();
 			backToPlay.putExtra("login_dialog_isFirst", isFirst);
 			setResult(Activity.RESULT_CANCELED, backToPlay);
-			finish();
+			super.finish();
 			break;
 		default:
 			break;
@@ -485,12 +488,13 @@ public class TestLogin extends AutoCloseActisvity implements View.OnClickListene
 		intent.putExtra("com.letv.external.user_name", userName);
 		intent.putExtra("com.letv.external.password", password);
 		intent.putExtra("com.letv.external.login_time", model.getLoginTime());
-		sendBroadcast(intent);
+		sendBroadcast(intent, EXTERNAL_LOGIN_PERMISSION);
 	}
 
 	private void notifyWhole(LoginResultModel model) {
 		Intent intent = new Intent("com.letv.tv.login.success");
 		intent.putExtra("success_mode_key", model);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
