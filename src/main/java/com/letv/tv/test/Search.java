@@ -75,6 +75,9 @@ public class Search extends AutoCloseActisvity implements View.OnFocusChangeList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 0:
+				makeToast(R.string.errortype_Empty);
+				break;
 			case KEYWORD_EMPTY: {
 				Toast.makeText(mContext, R.string.keyword_empty,
 						Toast.LENGTH_SHORT).show();
@@ -197,7 +200,6 @@ public class Search extends AutoCloseActisvity implements View.OnFocusChangeList
 
 				if (recommandList == null || recommandList.size() == 0) {
 					mRecommandAdapter.notifyDataSetChanged(null);
-					return;
 				}
 
 				if (searchResultList == null || searchResultList.size() == 0) {
@@ -249,6 +251,8 @@ public class Search extends AutoCloseActisvity implements View.OnFocusChangeList
 			@Override
 			public void doing() {
 				String word = keyWord.trim();
+				searchResultList = null;
+				recommandList = null;
 				try {
 					SearchDAO ds = new SearchDAO();
 					SearchAlbumListModel listModel = ds.getSearchResult(word,
@@ -262,8 +266,10 @@ public class Search extends AutoCloseActisvity implements View.OnFocusChangeList
 							RECOMMEND_SIZE);
 
 				} catch (EmptyResultDataAccessException e) {
-					task.stopDoingNow();
-					mHandler.sendEmptyMessage(0);
+					if (searchResultList == null) {// 只是没有推荐时，照常显示搜索结果
+						task.stopDoingNow();
+						mHandler.sendEmptyMessage(0);
+					}
 					e.printStackTrace();
 				} catch (UnknownException e) {
 					task.stopDoingNow();
