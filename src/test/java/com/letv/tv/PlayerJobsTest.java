@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -17,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
+import android.widget.ViewFlipper;
 
 import com.letv.stubs.Stubs;
 import com.letv.tv.activity.ChannelDetailActivity;
@@ -25,6 +27,7 @@ import com.letv.tv.activity.PlayActivity;
 import com.letv.tv.adapt.LiveAdapter;
 import com.letv.tv.dao.PlayRecordsDAO;
 import com.letv.tv.dao.UserLoginDAO;
+import com.letv.tv.dao.model.AlbumListItemModel;
 import com.letv.tv.dao.model.LoginResultModel;
 import com.letv.tv.dao.model.PlayRecordModel;
 import com.letv.tv.dao.model.SocialModel;
@@ -223,6 +226,21 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void episodeChooserStartedAgainPlaysTheEpisodeItShows() {
+        startEpisode("20001", 0, "20001001_350.mp4");
+        host.press(KeyEvent.KEYCODE_MENU);
+        host.click(R.id.play_down_epi_layout);
+        host.click(R.id.epi_arrow_right); // second page of 16
+        host.launch(Activity.class); // another screen over the chooser, then back: the chooser starts again
+        host.top().finish();
+        host.pump();
+        GridView grid = host.top().findViewById(R.id.episode_grid);
+        grid.performItemClick(null, 3, 3); // the first page again: episode 4
+        host.pump();
+        awaitPlaying("20001004_350.mp4");
+    }
+
+    @Test
     public void streamChangeResumesAtTheSamePosition() {
         startEpisode("20001", 0, "20001001_350.mp4");
         videoView().seekTo(600000); // the decoder has played ten minutes
@@ -267,10 +285,13 @@ public class PlayerJobsTest {
 
         videoView().seekTo(120000);
         host.click(R.id.play_up_search_layout);
+        ListView results = (ListView) host.top().findViewById(R.id.ser_result_list);
+        ((EditText) host.top().findViewById(R.id.ser_top_text)).setText("若墨"); // a result without recommendations
+        host.click(R.id.ser_top_btn);
+        host.waitFor(() -> results.getCount() == 1);
         ((EditText) host.top().findViewById(R.id.ser_top_text)).setText("潜伏");
         host.click(R.id.ser_top_btn);
-        ListView results = (ListView) host.top().findViewById(R.id.ser_result_list);
-        host.waitFor(() -> results.getCount() > 0);
+        host.waitFor(() -> results.getCount() > 0 && !"若墨钢琴音乐会".equals(((AlbumListItemModel) results.getItemAtPosition(0)).getName()));
         results.performItemClick(null, 0, 0);
         host.pump();
         awaitPlaying("20009001_350.mp4");
@@ -296,6 +317,24 @@ public class PlayerJobsTest {
         playEpisode(1);
         host.waitFor(() -> host.top() instanceof TestLogin);
         host.click(R.id.cancel_button);
+        host.waitFor(() -> host.top() instanceof ChannelDetailActivity);
+    }
+
+    @Test
+    public void cancelOnTheJoinPageAfterRegisteringClosesThePlayerAsCancelDoes() {
+        UserLoginHelper.setLoginResultModel(expiredLogin());
+        openDetail("20001");
+        playEpisode(0);
+        host.waitFor(() -> host.top() instanceof TestLogin);
+        host.click(R.id.login_fast_regist);
+        String name = "join" + System.nanoTime() % 100000000;
+        for (int field : new int[] {R.id.regist_input_name, R.id.regist_input_password, R.id.regist_input_password_again}) {
+            ((EditText) host.top().findViewById(field)).setText(field == R.id.regist_input_name ? name : "123456");
+        }
+        host.click(R.id.regist_button);
+        ViewFlipper flipper = host.top().findViewById(R.id.login_flipper);
+        host.waitFor(() -> flipper.getDisplayedChild() == 2 && name.equals(UserLoginHelper.getLoginResultModel().getUsername()));
+        host.click(R.id.join_cancel);
         host.waitFor(() -> host.top() instanceof ChannelDetailActivity);
     }
 

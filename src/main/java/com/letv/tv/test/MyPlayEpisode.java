@@ -130,6 +130,7 @@ public class MyPlayEpisode extends AutoCloseActisvity implements LeTvSetting,
 		if (onePage) {
 			mSubEpisodesList = mEpisodesList;
 		} else if(current_album_pos<NUM_EACH_PAGE) {
+			curPageIndex = 1;
 			mSubEpisodesList = mEpisodesList.subList(0, NUM_EACH_PAGE);
 		}else{
 			curPageIndex = current_album_pos / NUM_EACH_PAGE + 1;
