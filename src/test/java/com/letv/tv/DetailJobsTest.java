@@ -100,6 +100,8 @@ public class DetailJobsTest {
         assertEquals("流畅(免费)", text(streams.getChildAt(0), R.id.stream_txt) + text(streams.getChildAt(0), R.id.stream_free));
         assertEquals("超清", text(streams.getChildAt(2), R.id.stream_txt) + text(streams.getChildAt(2), R.id.stream_free));
         assertEquals("1080P", text(streams.getChildAt(3), R.id.stream_txt));
+        View reused = streams.getAdapter().getView(2, streams.getAdapter().getView(0, null, streams), streams);
+        assertEquals("", text(reused, R.id.stream_free)); // a row that showed a free stream, reused for a charged one
         streams.performItemClick(streams.getChildAt(3), 3, 0); // disabled: stays
         host.pump();
         assertTrue(host.top() instanceof StreamActivity);

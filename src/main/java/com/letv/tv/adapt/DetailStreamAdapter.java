@@ -73,6 +73,8 @@ public class DetailStreamAdapter extends BaseAdapter {
 		viewHolder.detail_variety_grid_txt.setText(channelDetailStreamModel.getName());
 		if(!channelDetailStreamModel.isCharge()){
 			viewHolder.detail_variety_grid_free.setText("(免费)");
+		} else {
+			viewHolder.detail_variety_grid_free.setText("");
 		}
 		
 		setStreamStyle(position, viewHolder);
