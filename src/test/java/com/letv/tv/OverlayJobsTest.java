@@ -17,6 +17,9 @@ import android.widget.VideoView;
 
 import com.letv.tv.activity.PlayActivity;
 import com.letv.tv.activity.SearchActivity;
+import com.letv.tv.dao.PlayRecordsDAO;
+import com.letv.tv.dao.UserLoginDAO;
+import com.letv.tv.dao.model.LoginResultModel;
 import com.letv.tv.test.AlienCharacteristicActivity;
 import com.letv.tv.test.AlienHistoryActivity;
 import com.letv.tv.test.AlienInteractActivity;
@@ -25,6 +28,7 @@ import com.letv.tv.test.AlienSettingActivity;
 import com.letv.tv.test.PlayAlienActivity;
 import com.letv.tv.utils.SharedPreferenceUtils;
 import com.letv.tv.utils.TvUtils;
+import com.letv.tv.utils.UserLoginHelper;
 import com.obbetia.onlinemovie.letv.csapp.R;
 
 import org.junit.After;
@@ -157,6 +161,19 @@ public class OverlayJobsTest {
         host.press(KeyEvent.KEYCODE_DPAD_CENTER);
         prepared("20001001_350.mp4");
         assertEquals(300000, videoView().getCurrentPosition());
+    }
+
+    @Test
+    public void recentHistoryOfALoggedInUserTakesTheFocusWhenItArrives() throws Exception {
+        LoginResultModel me = new UserLoginDAO().login("letvtest", "123456");
+        UserLoginHelper.setLoginResultModel(me);
+        new PlayRecordsDAO().updatePlayRecordToServer(me.getUsername(), me.getLoginTime(), "20001", "1", "300000", "20001001", "350");
+        play("20001", "宫墙柳");
+        openHub();
+        Activity history = choose(R.id.play_alien_history);
+        ListView list = (ListView) history.findViewById(R.id.alien_history_list);
+        host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(list.hasFocus());
     }
 
     @Test

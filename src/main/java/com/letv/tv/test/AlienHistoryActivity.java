@@ -184,6 +184,7 @@ public class AlienHistoryActivity extends AlienActivity implements
 							&& mPlayRecordModels.size() >= 0 ? mPlayRecordModels
 							.size() : 0;
 				}
+				notifyFocusChange();
 			}
 
 			@Override
