@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.letv.tv.activity.ChannelActivity;
+import com.letv.tv.adapt.ChannelAlbumAdapter;
 import com.letv.tv.activity.ChannelDetailActivity;
 import com.letv.tv.activity.ChannelJumpActivity;
 import com.letv.tv.activity.WelcomeActivity;
@@ -166,6 +168,10 @@ public class ChannelJobsTest {
         assertTrue(host.top() instanceof ChannelActivity);
         waitForFirst("失踪的女人");
         assertEquals("第2/2页", page());
+        ChannelAlbumAdapter shown = (ChannelAlbumAdapter) grid().getAdapter();
+        shown.clearListView(); // the page kept for a later visit stays
+        assertTrue(shown.isCanShowWhenCache(2));
+        assertEquals(4, shown.getCount());
     }
 
     /** Picks category typeIndex/itemIndex in ChannelCategoryActivity. */
@@ -187,6 +193,17 @@ public class ChannelJobsTest {
         assertEquals(Arrays.asList("星际远航", "时间旅人", "深海危机", "熊猫大侠", "末日孤城"), albums());
         Gallery categories = (Gallery) host.top().findViewById(R.id.channel_sear_condition);
         assertEquals("美国", ((CategoryModel) categories.getSelectedItem()).getName());
+    }
+
+    @Test
+    public void categoryPickerStartedAgainShowsEachTypeOnce() {
+        channel(0);
+        host.click(R.id.channel_cate_ser);
+        ViewGroup types = (ViewGroup) host.top().findViewById(R.id.channel_detail_content_layout);
+        host.launch(Activity.class); // another screen over the picker, then back: the picker starts again
+        host.top().finish();
+        host.pump();
+        assertEquals(3, types.getChildCount());
     }
 
     @Test

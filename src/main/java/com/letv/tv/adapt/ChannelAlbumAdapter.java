@@ -82,7 +82,7 @@ public class ChannelAlbumAdapter extends BaseAdapter implements LeTvSetting {
 
     public void clearListView() {
         if (mAlbumModels != null && mAlbumModels.size() > 0) {
-            mAlbumModels.clear();
+            mAlbumModels = null;
             notifyDataSetChanged();
         }
     }

@@ -49,6 +49,7 @@ public class ChannelCategoryActivity extends Activity implements
         if (null != mCategoryAndTagModel) {
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             channel_detail_content_layout = (LinearLayout) findViewById(R.id.channel_detail_content_layout);
+            channel_detail_content_layout.removeAllViews();
 
             List<CategoryTypeModel> categoryTypeModels = mCategoryAndTagModel
                     .getCategoryTypeModels();
