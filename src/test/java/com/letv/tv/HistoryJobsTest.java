@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -34,15 +35,21 @@ import com.letv.tv.dao.model.PlayRecordModel;
 import com.letv.tv.error.EmptyResultDataAccessException;
 import com.letv.tv.utils.HistoryDBUtils;
 import com.letv.tv.utils.UserLoginHelper;
+import com.letv.tv.view.history.BridgeBottom;
+import com.letv.tv.view.history.BridgeTop;
+import com.letv.tv.view.history.GallerySetting;
+import com.letv.tv.view.history.HistoryRecordView;
 import com.obbetia.onlinemovie.letv.csapp.R;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -113,6 +120,27 @@ public class HistoryJobsTest {
         host.waitFor(() -> host.top() instanceof HistoryActivity);
         String shown = text(R.id.history_movie_time);
         assertTrue(shown, shown.startsWith("上次观看：第4集"));
+    }
+
+    @Test
+    public void listResetToOneRecordWhileTheRightColumnIsSelected() throws Exception {
+        played("宫墙柳", "3", "754000", "1000");
+        played("龙城决战", "-1", "61000", "350");
+        played("潜伏", "1", "1000", "350");
+        toHistory();
+        host.press(KeyEvent.KEYCODE_DPAD_UP);
+        host.press(KeyEvent.KEYCODE_DPAD_UP); // the upper row
+        host.press(KeyEvent.KEYCODE_DPAD_RIGHT); // its right column
+        HistoryRecordView gallery = host.top().findViewById(R.id.history_album_gallery);
+        gallery.setNewAlbumList(Collections.singletonList(new HistoryDBUtils(host.top()).queryByID("20001")));
+        assertTrue(gallery.isShown());
+    }
+
+    @Test
+    public void historyRowsCanBeInflatedFromALayout() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().build();
+        assertEquals(GallerySetting.size, new BridgeTop(RuntimeEnvironment.getApplication(), attrs).getChildCount());
+        assertEquals(GallerySetting.size, new BridgeBottom(RuntimeEnvironment.getApplication(), attrs).getChildCount());
     }
 
     @Test

@@ -342,7 +342,8 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
             } else {
                 middleUrls[0] = null;
             }
-            if (((HistoryActivity) mActivity).getOffset() - 1 >= 0) {
+            if (((HistoryActivity) mActivity).getOffset() - 1 >= 0
+                    && ((HistoryActivity) mActivity).getOffset() - 1 < mBottomModelsList.size()) {
                 middleUrls[1] = mBottomModelsList.get(((HistoryActivity) mActivity).getOffset() - 1);
             } else {
                 middleUrls[1] = null;
@@ -560,6 +561,9 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
             firstTime = nowTime;
             switch (mCurLocation) {
             case 0:// top
+                if (((HistoryActivity) mActivity).getOffset() + 1 >= mTopModelsList.size()) {
+                    return true;
+                }
                 mCurLocation = 2;
                 index = ((HistoryActivity) mActivity).getOffset();
                 index++;
@@ -572,6 +576,9 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
                 return true;
 
             case 1:// bottom
+                if (((HistoryActivity) mActivity).getOffset() + 1 >= mBottomModelsList.size()) {
+                    return true;
+                }
                 mCurLocation = 3;
                 index = ((HistoryActivity) mActivity).getOffset();
                 index++;
