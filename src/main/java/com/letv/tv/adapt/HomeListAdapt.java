@@ -152,18 +152,13 @@ public class HomeListAdapt extends BaseAdapter implements MediaPlayer.OnCompleti
 	}
 
 	public void stopPlay() {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					if(bgVideoView != null){
-						bgVideoView.stopPlayback();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+		try {
+			if(bgVideoView != null){
+				bgVideoView.stopPlayback();
 			}
-		}).start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	private void loadVideo(final SubjectModel subjectModel){
 		showLoading();
@@ -185,6 +180,13 @@ public class HomeListAdapt extends BaseAdapter implements MediaPlayer.OnCompleti
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							bgImageView.setVisibility(View.VISIBLE);
+							loadImage(subjectModel);
+						}
+					});
 				}
 			}
 		}).start();
