@@ -158,14 +158,14 @@ public class MenuBarButton implements LeTvSetting,View.OnClickListener, android.
             	AppUtils.scaleAndTranslateAni(endTextViews[i], startTextViews[i],
                         startLocation[i][0]-endLocation[i][0]-(endTextViews[i].getWidth()-startTextViews[i].getWidth())/2,0,
                         startLocation[i][1]-endLocation[i][1]-(endTextViews[i].getHeight()-startTextViews[i].getHeight())/2,0, time,
-                        startTextViews[i].getWidth()/endTextViews[i].getWidth(),1, startTextViews[i].getHeight()/endTextViews[i].getHeight(),1, 
+                        (float)startTextViews[i].getWidth()/endTextViews[i].getWidth(),1, (float)startTextViews[i].getHeight()/endTextViews[i].getHeight(),1, 
                         i==0?new MenuFocusAnimationListener(startTextViews[i]):new MenuAnimationListener(startTextViews[i]));
             }else{
             	endTextViews[i].setVisibility(View.INVISIBLE);
             	AppUtils.scaleAndTranslateAni(endTextViews[i], startTextViews[i],
             			0,startLocation[i][0]-endLocation[i][0]-(endTextViews[i].getWidth()-startTextViews[i].getWidth())/2,
                         0,startLocation[i][1]-endLocation[i][1]-(endTextViews[i].getHeight()-startTextViews[i].getHeight())/2, time,
-                        1, startTextViews[i].getWidth()/endTextViews[i].getWidth(),1, startTextViews[i].getHeight()/endTextViews[i].getHeight(), 
+                        1, (float)startTextViews[i].getWidth()/endTextViews[i].getWidth(),1, (float)startTextViews[i].getHeight()/endTextViews[i].getHeight(), 
                         i==0?new MenuFocusAnimationListener(startTextViews[i]):new MenuAnimationListener(startTextViews[i]));
             }
         }
@@ -337,11 +337,11 @@ public class MenuBarButton implements LeTvSetting,View.OnClickListener, android.
             if(menu_center_btn.isSelected()){//展开状态
                 mExpansionUpViewID = menu_center_btn.getNextFocusUpId();
                 menu_center_btn.setNextFocusUpId(UP_FIRST_ID);
-                mExpansionUpViewIDBySelf = focusRule.get("2131427596_19");
-                focusRule.put("2131427596_19", UP_FIRST_ID);
+                mExpansionUpViewIDBySelf = focusRule.get(MENU_BTN_ID + "_" + KeyEvent.KEYCODE_DPAD_UP);
+                focusRule.put(MENU_BTN_ID + "_" + KeyEvent.KEYCODE_DPAD_UP, UP_FIRST_ID);
             }else{
                 menu_center_btn.setNextFocusUpId(mExpansionUpViewID);
-                focusRule.put("2131427596_19", mExpansionUpViewIDBySelf);
+                focusRule.put(MENU_BTN_ID + "_" + KeyEvent.KEYCODE_DPAD_UP, mExpansionUpViewIDBySelf);
             }
         }
     }

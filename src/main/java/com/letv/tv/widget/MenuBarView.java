@@ -180,7 +180,7 @@ public class MenuBarView implements View.OnClickListener, View.OnFocusChangeList
         for (int i = 0; i < len; i++)
             focusRule.put(menuBtnID[i] + "_" + KeyEvent.KEYCODE_DPAD_UP, id);
 
-        focusRule.put("2131427596_19", id);// 主菜单，始终有效
+        focusRule.put(MENU_BTN_ID + "_" + KeyEvent.KEYCODE_DPAD_UP, id);// 主菜单，始终有效
 
         initFocus(focusRule);
     }

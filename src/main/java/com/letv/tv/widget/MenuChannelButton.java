@@ -40,6 +40,15 @@ public class MenuChannelButton extends TextView {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+
+        if (onMenuKeyDownListener != null && onMenuKeyDownListener.onKeyUp(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
     public OnMenuKeyListener getOnMenuKeyDownListener() {
         return onMenuKeyDownListener;
     }
