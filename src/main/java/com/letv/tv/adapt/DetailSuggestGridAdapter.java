@@ -137,7 +137,7 @@ public class DetailSuggestGridAdapter extends BaseAdapter {
 				mCurChannelDetailMayLikeModels = mAllChannelDetailMayLikeModels
 						.subList((page - 1) * PAGE_SIZE, endIndex);
 				this.notifyDataSetChanged();
-				mGridView.setSelection(9);
+				mGridView.setSelection(PAGE_SIZE - 1);
 			}
 
 			setLeftRightStyle();

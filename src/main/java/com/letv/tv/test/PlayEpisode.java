@@ -374,7 +374,7 @@ public class PlayEpisode extends AutoCloseActisvity implements LeTvSetting,
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if (isTop && currentSelected != mEpisodesList.size() - 1) {
+                if (isTop && currentSelected != totalSize - 1) {
                     isTop = !isTop;
                     insidePosition = insidePosition + size;
                     translate(locations[insidePosition][0], locations[insidePosition][1], 100);
@@ -414,8 +414,8 @@ public class PlayEpisode extends AutoCloseActisvity implements LeTvSetting,
     }
 
     private boolean turnRight() {
-        if (currentSelected + 1 == mEpisodesList.size() ||
-                (currentSelected + 1) + 1 == mEpisodesList.size()) {
+        if (currentSelected + 1 == totalSize ||
+                (currentSelected + 1) + 1 == totalSize) {
             return true;
         }
         if (offset == topList.size() - 1) {
