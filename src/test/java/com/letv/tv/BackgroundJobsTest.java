@@ -30,12 +30,17 @@ import com.letv.tv.receiver.ExternalLaunchReceiver;
 import com.letv.tv.receiver.LoginResultReceiver;
 import com.letv.tv.utils.SerializableUtils;
 import com.letv.tv.utils.SharedPreferenceUtils;
+import com.letv.tv.utils.SystemUtil;
 import com.letv.tv.utils.UserLoginHelper;
 import com.letv.tv.widget.ScrollListView;
 import com.obbetia.onlinemovie.letv.csapp.R;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.LocalTime;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -171,6 +176,24 @@ public class BackgroundJobsTest {
         File apk = new File(Environment.getExternalStorageDirectory(), "letv.apk");
         assertEquals(6 * 1024, apk.length());
         assertTrue(Stubs.recorded().toString().contains("downloadAppVersionResult?identifyCode=IC"));
+    }
+
+    @Test
+    public void offeredUpdateWithoutSdCardKeepsThePackageInTheAppsFilesNotWritableByOthers() throws Exception {
+        LeTvApp.UPDATE = true;
+        Stubs.setTerminalStatus(6);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4096, 2048, 2048);
+        host.launch(WelcomeActivity.class);
+        until(() -> dialog() != null);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> host.top() == null);
+
+        Path apk = new File(app.getFilesDir(), "letv.apk").toPath();
+        assertEquals(6 * 1024, Files.size(apk));
+        Thread.sleep(1000); // the mode is set by a process of its own
+        Set<PosixFilePermission> mode = Files.getPosixFilePermissions(apk);
+        assertTrue(mode.toString(), mode.contains(PosixFilePermission.OTHERS_READ)); // the installer reads it
+        assertFalse(mode.toString(), mode.contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test

@@ -410,7 +410,7 @@ public class UpdateUtils implements LeTvSetting {
 
         try {
             if (!downLoadSDCard) {
-                String command = "chmod 777 " + file.getAbsolutePath();
+                String command = "chmod 644 " + file.getAbsolutePath();
                 Runtime runtime = Runtime.getRuntime();
                 runtime.exec(command);
             }
