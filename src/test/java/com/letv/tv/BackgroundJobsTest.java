@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.letv.stubs.Stubs;
@@ -143,6 +144,16 @@ public class BackgroundJobsTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(app.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void toastFromAWorkerThreadShowsAndTheThreadGoesOn() throws Exception {
+        Thread worker = new Thread(() -> SystemUtil.showToast(app, R.string.network_unavailable, Toast.LENGTH_SHORT));
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        host.pump();
         assertEquals(app.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -124,19 +125,21 @@ public class SystemUtil implements LeTvSetting {
 	}
 
 	/**
-	 * show toast(when not on the UI thread , need to use Looper.prepare()
+	 * show toast(when not on the UI thread , it is posted to the UI thread)
 	 * 
 	 * @param ctx
 	 * @param resId
 	 * @param duration
 	 */
-	public static void showToast(Context ctx, int resId, int duration) {
+	public static void showToast(final Context ctx, final int resId, final int duration) {
 		if (LeTvApp.getUiThreadID() == Thread.currentThread().getId()) {
 			Toast.makeText(ctx, resId, duration).show();
 		} else {
-			Looper.prepare();
-			Toast.makeText(ctx, resId, duration).show();
-			Looper.loop();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(ctx, resId, duration).show();
+				}
+			});
 		}
 	}
 
