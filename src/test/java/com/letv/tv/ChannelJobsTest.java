@@ -20,8 +20,10 @@ import com.letv.tv.activity.WelcomeActivity;
 import com.letv.tv.dao.model.CategoryModel;
 import com.letv.tv.dao.model.ChannelAlbumModel;
 import com.letv.tv.dao.model.ChannelPageAlbumModel;
+import com.letv.tv.dao.model.DownLoadInfoBean;
 import com.letv.tv.service.TJDownload;
 import com.letv.tv.test.ChannelCategoryActivity;
+import com.letv.tv.utils.DBUtils;
 import com.obbetia.onlinemovie.letv.csapp.R;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -225,5 +228,24 @@ public class ChannelJobsTest {
         Object[] next = answers.poll(20, TimeUnit.SECONDS);
         assertEquals(9, ((ChannelPageAlbumModel) next[0]).getChannelAlbumModels().size());
         assertNull(next[1]);
+    }
+
+    @Test
+    public void pageCacheRecordIsUpdatedCountedAndCleared() {
+        DBUtils db = new DBUtils(RuntimeEnvironment.getApplication());
+        DownLoadInfoBean page = new DownLoadInfoBean();
+        page.setChannelCode("dy");
+        page.setCategoryID("1");
+        page.setPage("1");
+        page.setPath("/cache/dy_1_1");
+        page.setStatus("0");
+        db.save(page);
+        page.setStatus("2"); // the page is cached now
+        db.update(page);
+        assertEquals(1, db.findCompltedCache("/cache/dy_1_1").getCount());
+        assertEquals(1, db.select().getCount());
+        assertEquals(1, db.getCount());
+        db.deleteAll();
+        assertEquals(0, db.getCount());
     }
 }

@@ -111,14 +111,15 @@ public class DBUtils {
 	}
 	public void update(DownLoadInfoBean downloadhead) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
-		db.execSQL("update table set name=?,time=?, status=?,count=?,operate=? where _id=?", new Object[0]);
+		db.execSQL("update cache_info set path=?,time=?, status=?,count=? where channelcode=? and categoryid=? and page=?",
+				new Object[] { downloadhead.getPath(), downloadhead.getTime(), downloadhead.getStatus(), downloadhead.getCount(),
+						downloadhead.getChannelCode(), downloadhead.getCategoryID(), downloadhead.getPage() });
 		close();
 	}
 
 	public Cursor select() {
 		SQLiteDatabase db = mDBHelper.getReadableDatabase();
-		Cursor cursor = db.query("table", new String[] { "_id", "name", "time",
-				"status", "count", "operate" }, null, null, null, null, "time desc");
+		Cursor cursor = db.query("cache_info", mAllFilelds, null, null, null, null, "time desc");
 
 		return cursor;
 
@@ -127,7 +128,7 @@ public class DBUtils {
 	public DownLoadInfoBean find(Integer id) {
 		SQLiteDatabase db = mDBHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery(
-				"select _id,name,time,status, count,operate from table where _id=?",
+				"select _id,channelcode,categoryid,path,page,count,time,status from cache_info where _id=?",
 				new String[] { String.valueOf(id) });
 		cursor.moveToNext();
 		cursor.close();
@@ -147,7 +148,7 @@ public class DBUtils {
 	}
 
 	public void deleteAll() {
-		mDBHelper.getWritableDatabase().execSQL("delete from table");
+		mDBHelper.getWritableDatabase().execSQL("delete from cache_info");
 		close();
 	}
 
@@ -171,7 +172,7 @@ public class DBUtils {
 
 	public long getCount() {
 		Cursor cursor = mDBHelper.getReadableDatabase().rawQuery(
-				"select count(*) from table", null);
+				"select count(*) from cache_info", null);
 		cursor.moveToFirst();// 游标移动到第一项
 		long result = cursor.getLong(0);// 获得结果集中第一个字段的值
 		cursor.close();
