@@ -109,7 +109,13 @@ public class LetvImageCache implements LeTvSetting {
 	}
 
 	private void addBitmapToSDCard(String imgKey, Bitmap mBitmap) {
-		imageIOThread.saveImage(new ImageIOThread.CacheImage(mBitmap, imgKey));
+		try {
+			if (imageIOThread == null)
+				imageIOThread = ImageIOThread.getInstance();
+			imageIOThread.saveImage(new ImageIOThread.CacheImage(mBitmap, imgKey));
+		} catch (SdCardNotAvailableException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private Bitmap getBitmapFromSDCard(String imgKey) {
