@@ -146,7 +146,7 @@ public class LetvImageCache implements LeTvSetting {
 	BufferedHttpEntity bufHttpEntity = null;
 	Bitmap bm = null;
 
-	private Bitmap getBitmapFromServer(String imgUrl) {
+	private synchronized Bitmap getBitmapFromServer(String imgUrl) {
 		Bitmap bitmap = null;
 		try {
 			if (!isLoadServerPic())
