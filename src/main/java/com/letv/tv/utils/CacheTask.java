@@ -111,9 +111,9 @@ public class CacheTask implements Runnable, LeTvSetting{
 
 	private Bitmap getFromServer(){
 		Bitmap bm = null;
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpGet httpRequest = new HttpGet(new URL(mUrl).toURI());
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httpRequest);
 			HttpEntity entity = response.getEntity();
 			BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
@@ -127,6 +127,8 @@ public class CacheTask implements Runnable, LeTvSetting{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return bm;
 	}
