@@ -306,6 +306,8 @@ public class UpdateUtils implements LeTvSetting {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
+                FileOutputStream fos = null;
+                InputStream is = null;
 
                 try {
 
@@ -322,8 +324,6 @@ public class UpdateUtils implements LeTvSetting {
                         entity = response.getEntity();
                         length = entity.getContentLength();
                     }
-
-                    FileOutputStream fos;
 
                     if (isSDcardOk() && length < getSDCardSpareQuantity()) {
 
@@ -354,7 +354,7 @@ public class UpdateUtils implements LeTvSetting {
                         return;
                     }
 
-                    InputStream is = entity.getContent();
+                    is = entity.getContent();
 
                     int ch;
                     byte[] buf = new byte[1024];
@@ -383,6 +383,16 @@ public class UpdateUtils implements LeTvSetting {
                             mContext.showDialog(DIALOG_NETWORK_ERROR);
                         }
                     });
+                } finally {
+                    try {
+                        if (null != fos)
+                            fos.close();
+                        if (null != is)
+                            is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    client.getConnectionManager().shutdown();
                 }
             }
 
