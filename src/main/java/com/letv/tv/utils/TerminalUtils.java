@@ -155,9 +155,12 @@ public class TerminalUtils implements PackageSetting {
 						newuri = "/";
 					}
 					GetMethod redirect = new GetMethod(newuri);
-					status = client.executeMethod(redirect);
-					body = redirect.getResponseBodyAsString();
-					redirect.releaseConnection();
+					try {
+						status = client.executeMethod(redirect);
+						body = redirect.getResponseBodyAsString();
+					} finally {
+						redirect.releaseConnection();
+					}
 				}
 			}
 		} catch (HttpException e) {
