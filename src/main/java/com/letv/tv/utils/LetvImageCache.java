@@ -79,6 +79,7 @@ public class LetvImageCache implements LeTvSetting {
 			} else if (!isLoadServerPic()) {
 				if (LeTvApp.LOG_PRINT)
 					Log.d(TAG, "Do not read the server resources.");
+				cb.showDefault();
 				return;
 			}
 			mBitmap = getBitmapFromServer(imgUrl);
@@ -88,6 +89,7 @@ public class LetvImageCache implements LeTvSetting {
 				cb.showBitmap(mBitmap);
 				return;
 			}
+			cb.showDefault();
 		} catch (Throwable e) {
 			cb.showDefault();
 		}
