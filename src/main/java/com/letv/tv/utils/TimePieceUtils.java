@@ -79,8 +79,10 @@ public class TimePieceUtils extends Handler implements LeTvSetting {
 	 * @param newRate
 	 */
 	public void startNewTimer(String newRate) {
+		removeMessages(START_TIMER);
 		rate = newRate;
 		playedtime = "";
+		time = 0;
 		sendEmptyMessage(START_TIMER);
 	}
 
