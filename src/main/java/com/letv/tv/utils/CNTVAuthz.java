@@ -52,8 +52,13 @@ public class CNTVAuthz implements Runnable, LeTvSetting {
 				InputStream is = socket.getInputStream();
 				DataInputStream dis = new DataInputStream(is);
 				byte[] buf = new byte[1024];
-				dis.read(buf);
-				String reciveData = new String(buf, "ISO-8859-1");
+				String reciveData = "";
+				int len = 0, n;
+				// read until the whole answer is in
+				while (!reciveData.toLowerCase().contains("</response>") && (n = dis.read(buf, len, buf.length - len)) > 0) {
+					len += n;
+					reciveData = new String(buf, 0, len, "ISO-8859-1");
+				}
 
 				String loginStr = split(reciveData, LOGINSTATUS);
 				if (loginStr.equals("0")) {
@@ -106,9 +111,8 @@ public class CNTVAuthz implements Runnable, LeTvSetting {
 
 	public String split(String target, String tag) {
 		String result = "";
-		target = target.toLowerCase();
 		Pattern pat = Pattern
-				.compile("<response>(.*?)</response>");
+				.compile("<response>(.*?)</response>", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pat.matcher(target);
 		if (matcher.find()) {
 			int i = 1;
@@ -130,7 +134,7 @@ public class CNTVAuthz implements Runnable, LeTvSetting {
 		reStr.append("</");
 		reStr.append(str);
 		reStr.append(">");
-		Pattern pat = Pattern.compile(reStr.toString());
+		Pattern pat = Pattern.compile(reStr.toString(), Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pat.matcher(src);
 		if (matcher.find()) {
 			result = matcher.group(1);
@@ -142,11 +146,12 @@ public class CNTVAuthz implements Runnable, LeTvSetting {
 		boolean bool = false;
 		String filesUrl = context.getFilesDir().toString() + "/" + fileName;
 
-		InputStream myInput;
+		InputStream myInput = null;
+		FileOutputStream myOutput = null;
 		try {
 			myInput = context.getAssets().open(fileName);
 			if(myInput.available() != 0){
-				FileOutputStream myOutput = new FileOutputStream(filesUrl);
+				myOutput = new FileOutputStream(filesUrl);
 				byte[] buffer = new byte[4096];
 				int length;
 				while ((length = myInput.read(buffer)) > 0) {
@@ -158,6 +163,15 @@ public class CNTVAuthz implements Runnable, LeTvSetting {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (myOutput != null)
+					myOutput.close();
+				if (myInput != null)
+					myInput.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return bool;
