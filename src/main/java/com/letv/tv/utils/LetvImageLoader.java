@@ -18,7 +18,7 @@ public class LetvImageLoader implements Runnable, LeTvSetting {
 	private final String TAG = getClass().getSimpleName();
 
 	private static LetvImageLoader loader;
-	private ConcurrentHashMap<String, ImageView> taskMap = new ConcurrentHashMap<String, ImageView>(); // 加载任务列表
+	private ConcurrentHashMap<ImageView, String> taskMap = new ConcurrentHashMap<ImageView, String>(); // 加载任务列表
 	private Thread thread = null;
 	private boolean isStop = false;
 
@@ -46,7 +46,7 @@ public class LetvImageLoader implements Runnable, LeTvSetting {
 	public void addTask(String url, ImageView mImageView) {
 		if (!StringUtils.isBlank(url) && mImageView != null) {
 			synchronized (locker) {
-				taskMap.put(url, mImageView);
+				taskMap.put(mImageView, url);
 				locker.notifyAll();
 			}
 		}
@@ -68,8 +68,8 @@ public class LetvImageLoader implements Runnable, LeTvSetting {
 					}
 				}
 				if (taskMap.keySet().iterator().hasNext()) {
-					String url = taskMap.keySet().iterator().next();
-					final ImageView mImageView = taskMap.remove(url);
+					final ImageView mImageView = taskMap.keySet().iterator().next();
+					String url = taskMap.remove(mImageView);
 					getBitmapByUrl(url, new CallBack() {
 
 						@Override
