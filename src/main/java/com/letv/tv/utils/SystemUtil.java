@@ -230,6 +230,8 @@ public class SystemUtil implements LeTvSetting {
 			}
 
 			result = line;
+			br.close();
+			proc.destroy();
 			if (LeTvApp.LOG_PRINT)
 				Log.i(TAG, "MAC : " + result);
 		} catch (Exception e) {
