@@ -17,7 +17,14 @@ public class SerializableUtils {
      * 从文件读取对象
      */
     public static Object read(File file) throws IOException, ClassNotFoundException {
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        FileInputStream fin = new FileInputStream(file);
+        ObjectInputStream in;
+        try {
+            in = new ObjectInputStream(fin);
+        } catch (IOException e) {
+            fin.close();
+            throw e;
+        }
         try {
             return in.readObject();
         } finally {
