@@ -79,6 +79,7 @@ public class LetvImageCache implements LeTvSetting {
 			} else if (!isLoadServerPic()) {
 				if (LeTvApp.LOG_PRINT)
 					Log.d(TAG, "Do not read the server resources.");
+				cb.showDefault();
 				return;
 			}
 			mBitmap = getBitmapFromServer(imgUrl);
@@ -88,6 +89,7 @@ public class LetvImageCache implements LeTvSetting {
 				cb.showBitmap(mBitmap);
 				return;
 			}
+			cb.showDefault();
 		} catch (Throwable e) {
 			cb.showDefault();
 		}
@@ -109,7 +111,13 @@ public class LetvImageCache implements LeTvSetting {
 	}
 
 	private void addBitmapToSDCard(String imgKey, Bitmap mBitmap) {
-		imageIOThread.saveImage(new ImageIOThread.CacheImage(mBitmap, imgKey));
+		try {
+			if (imageIOThread == null)
+				imageIOThread = ImageIOThread.getInstance();
+			imageIOThread.saveImage(new ImageIOThread.CacheImage(mBitmap, imgKey));
+		} catch (SdCardNotAvailableException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private Bitmap getBitmapFromSDCard(String imgKey) {
@@ -140,7 +148,7 @@ public class LetvImageCache implements LeTvSetting {
 	BufferedHttpEntity bufHttpEntity = null;
 	Bitmap bm = null;
 
-	private Bitmap getBitmapFromServer(String imgUrl) {
+	private synchronized Bitmap getBitmapFromServer(String imgUrl) {
 		Bitmap bitmap = null;
 		try {
 			if (!isLoadServerPic())
