@@ -36,10 +36,10 @@ public class UpdatePasswordDAO extends BaseDAO {
 		}
 		try {
 			HttpApi http = new HttpApiImpl();
-			String _result = http.doHttps(String.format(
-					"http://api.iptv.example/iptv/api/secret/iptvuser/updatePassword?password=%s&oldPassword=%s&loginTime=%s&identifyCode=%s",
-					StringUtils.encodeStr(password),
-					StringUtils.encodeStr(oldPassword),
+			http.addParams("password", password);
+			http.addParams("oldPassword", oldPassword);
+			String _result = http.doHttpPost(String.format(
+					"https://api.iptv.example/iptv/api/secret/iptvuser/updatePassword?loginTime=%s&identifyCode=%s",
 					StringUtils.encodeStr(loginTime),
 					StringUtils.encodeStr(LeTvApp.getIdentifyCode()))
 					+ data_collect);

@@ -25,11 +25,11 @@ public class UserLoginDAO extends BaseDAO implements PackageSetting {
 		}
 		try {
 			HttpApi http = new HttpApiImpl();
-			String _url = String.format("http://api.iptv.example/iptv/api/iptvuser/login/cs?password=%s&identifyCode=%s", StringUtils
-					.encodeStr(_password), StringUtils.encodeStr(LeTvApp
-					.getIdentifyCode()))
+			http.addParams("password", _password);
+			String _url = String.format("https://api.iptv.example/iptv/api/iptvuser/login/cs?identifyCode=%s", StringUtils
+					.encodeStr(LeTvApp.getIdentifyCode()))
 					+ getParams(_username);
-			String _result = http.doHttps(_url);
+			String _result = http.doHttpPost(_url);
 			JSONObject resultObj = verifyResponse(_result);
 			verifyOperation(resultObj);
 			String username = resultObj.getString("username");

@@ -23,8 +23,9 @@ public class UserRegisterDAO extends BaseDAO {
 		}
 		try {
 			HttpApi http = new HttpApiImpl();
+			http.addParams("password", _password);
 			String _result = http
-					.doHttps(String.format("http://api.iptv.example/iptv/api/iptvuser/register?password=%s&identifyCode=%s", StringUtils.encodeStr(_password),
+					.doHttpPost(String.format("https://api.iptv.example/iptv/api/iptvuser/register?identifyCode=%s",
 							StringUtils.encodeStr(LeTvApp.getIdentifyCode()) + data_collect) + "&username=" + StringUtils.encodeStr(_username));
 			JSONObject resultObj = verifyResponse(_result);
 			verifyOperation(resultObj);

@@ -110,6 +110,15 @@ public class ServiceDAOTest {
     }
 
     @Test
+    public void registerLoginAndChangePassword() throws Exception {
+        String user = "pw" + System.nanoTime();
+        new UserRegisterDAO().register(user, "old pw&1");
+        String loginTime = new UserLoginDAO().login(user, "old pw&1").getLoginTime();
+        new UpdatePasswordDAO().updatePassword(user, "new pw+2", "old pw&1", loginTime);
+        assertEquals(user, new UserLoginDAO().login(user, "new pw+2").getUsername());
+    }
+
+    @Test
     public void loginWithRightAndWrongPassword() throws Exception {
         UserLoginDAO dao = new UserLoginDAO();
         LoginResultModel login = dao.login("letvtest", "123456");
