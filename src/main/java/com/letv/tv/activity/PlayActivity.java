@@ -909,7 +909,10 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 				}
 			} catch (NeedLoginException e) {
 				e.printStackTrace();
-				showLoginDialog(false);
+				// 播放器正在关闭时不弹出登录
+				if (!isFinishing()) {
+					showLoginDialog(false);
+				}
 			} catch (OperationException e) {
 				e.printStackTrace();
 			} catch (UnknownException e) {

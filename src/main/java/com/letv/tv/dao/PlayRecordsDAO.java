@@ -232,6 +232,8 @@ public class PlayRecordsDAO extends BaseDAO {
 
         } catch (IOException e) {
             throw e;
+        } catch (NeedLoginException e) {
+            throw e;
         } catch (OperationException e) {
             throw e;
         } catch (Throwable t) {

@@ -107,6 +107,8 @@ public class ServiceDAOTest {
         assertEquals("宫墙柳", records.get(0).getName());
         assertEquals("3", records.get(0).getSeriesNum());
         assertEquals("600", records.get(0).getPlayTime());
+        assertThrows(NeedLoginException.class,
+                () -> dao.updatePlayRecordToServer(user, "not-a-login", "20001", "3", "700", "20001003", "1000"));
     }
 
     @Test
