@@ -130,7 +130,7 @@ public class TerminalManageDAO extends BaseDAO implements PackageSetting {
 				mTerminalEnterModel.setVersionUrl(versionUrl);
 				mTerminalEnterModel.setVersionName(versionName);
 				mTerminalEnterModel.setVersionId(versionId);
-				mTerminalEnterModel.setVersionId(broadcastId);
+				mTerminalEnterModel.setBroadcastId(broadcastId);
 				mTerminalEnterModel.setMessage(message);
 				mTerminalEnterModel.setDescription(description);
 

@@ -17,6 +17,7 @@ import com.letv.tv.dao.model.LoginResultModel;
 import com.letv.tv.dao.model.PlayInfo;
 import com.letv.tv.dao.model.PlayRecordModel;
 import com.letv.tv.dao.model.SearchAlbumListModel;
+import com.letv.tv.dao.model.TerminalEnterModel;
 import com.letv.tv.error.NeedLoginException;
 import com.letv.tv.error.OperationException;
 
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The DAOs over HTTP against the stand-in servers: what each job of the app asks of the service.
@@ -118,6 +120,14 @@ public class ServiceDAOTest {
         String loginTime = new UserLoginDAO().login(user, "old pw&1").getLoginTime();
         new UpdatePasswordDAO().updatePassword(user, "new pw+2", "old pw&1", loginTime);
         assertEquals(user, new UserLoginDAO().login(user, "new pw+2").getUsername());
+    }
+
+    @Test
+    public void terminalEnterGivesTheVersionAndBroadcastIds() throws Exception {
+        TerminalEnterModel t = new TerminalManageDAO().terminalEnter("letv", "series-1", "unique-1", "00:11:22:33:44:55", "1.0",
+                RuntimeEnvironment.getApplication());
+        assertEquals("201", t.getVersionId());
+        assertEquals("1", t.getBroadcastId());
     }
 
     @Test

@@ -15,6 +15,8 @@ public class TerminalEnterModel {
 
 	private String versionId; // 新版本id
 
+	private String broadcastId; // 广播id
+
 	private String message; // 提示信息
 
 	private String description; // 描述
@@ -59,6 +61,14 @@ public class TerminalEnterModel {
 
 	public void setVersionId(String versionId) {
 		this.versionId = versionId;
+	}
+
+	public String getBroadcastId() {
+		return broadcastId;
+	}
+
+	public void setBroadcastId(String broadcastId) {
+		this.broadcastId = broadcastId;
 	}
 
 	public String getMessage() {
