@@ -12,6 +12,7 @@ import com.letv.tv.dao.model.ChannelDetailModel;
 import com.letv.tv.dao.model.ChannelDetailStreamModel;
 import com.letv.tv.dao.model.ChannelDetailStreamUrlListModel;
 import com.letv.tv.dao.model.ChannelPageAlbumModel;
+import com.letv.tv.dao.model.EpisodesListItemModel;
 import com.letv.tv.dao.model.GetConsumptionOrderIdModel;
 import com.letv.tv.dao.model.LoginResultModel;
 import com.letv.tv.dao.model.PlayInfo;
@@ -20,6 +21,8 @@ import com.letv.tv.dao.model.SearchAlbumListModel;
 import com.letv.tv.dao.model.TerminalEnterModel;
 import com.letv.tv.error.NeedLoginException;
 import com.letv.tv.error.OperationException;
+
+import android.os.Parcel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +131,20 @@ public class ServiceDAOTest {
                 RuntimeEnvironment.getApplication());
         assertEquals("201", t.getVersionId());
         assertEquals("1", t.getBroadcastId());
+    }
+
+    @Test
+    public void episodeItemKeepsItsNameAndVideoThroughAParcel() {
+        EpisodesListItemModel item = new EpisodesListItemModel(2400, "20001", "s.png", 3);
+        item.setVideoName("宫墙柳 第3集");
+        item.setVideoInfoId("20001003");
+        Parcel p = Parcel.obtain();
+        item.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        EpisodesListItemModel copy = EpisodesListItemModel.CREATOR.createFromParcel(p);
+        assertEquals("宫墙柳 第3集", copy.getVideoName());
+        assertEquals("20001003", copy.getVideoInfoId());
+        assertEquals(3, copy.getSeriesNum());
     }
 
     @Test

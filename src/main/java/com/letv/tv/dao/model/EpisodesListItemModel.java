@@ -98,6 +98,8 @@ public class EpisodesListItemModel implements Parcelable{
 		iptvAlbumId = in.readString();
 		smallImage = in.readString();
 		seriesNum = in.readInt();
+		videoName = in.readString();
+		videoInfoId = in.readString();
 	}
 
 	@Override
@@ -106,6 +108,8 @@ public class EpisodesListItemModel implements Parcelable{
 		dest.writeString(iptvAlbumId);
 		dest.writeString(smallImage);
 		dest.writeInt(seriesNum);
+		dest.writeString(videoName);
+		dest.writeString(videoInfoId);
 	}
 	
 	
