@@ -35,7 +35,7 @@ public class EpisodesDAO extends BaseDAO implements LeTvSetting {
         if (page < 1)
             throw new IllegalArgumentException("getEpisodes():the page is " + page);
         if (pageSize < 1)
-            throw new NullPointerException("getEpisodes():the pageSize is " + pageSize);
+            throw new IllegalArgumentException("getEpisodes():the pageSize is " + pageSize);
 
         String result = "";
         try {

@@ -173,7 +173,8 @@ public class PlayRecordsDAO extends BaseDAO {
 
             String url = String.format(
                     "http://tvportal.example/iptv/api/secret/terminal/playlog/delete?loginTime=%s&iptvAlbumId=%s&deleteType=%s&identifyCode=%s",
-                    _loginTime, _iptvAlbumId, _deleteType, LeTvApp.getIdentifyCode()
+                    StringUtils.encodeStr(_loginTime), StringUtils.encodeStr(_iptvAlbumId),
+                    StringUtils.encodeStr(_deleteType), StringUtils.encodeStr(LeTvApp.getIdentifyCode())
             ) + data_collect;
             String source = httpApi.doHttps(url);
             JSONObject resultObj = verifyResponse(source);
