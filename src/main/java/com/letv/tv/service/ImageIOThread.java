@@ -95,13 +95,14 @@ public class ImageIOThread extends Handler {
 		File file = new File(mImagePath, fileName);
 		if (!file.exists()) {
 			FileOutputStream out = null;
+			boolean saved = false;
 			try {
 				out = new FileOutputStream(file);
 				if (fileName.endsWith(SUFFIX_JPG)
 						|| fileName.endsWith(SUFFIX_JPEG)) {
-					bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					saved = bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				} else if (fileName.endsWith(SUFFIX_PNG)) {
-					bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+					saved = bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -110,8 +111,15 @@ public class ImageIOThread extends Handler {
 				e.printStackTrace();
 			} finally {
 				if (out != null) {
-					out.flush();
-					out.close();
+					try {
+						out.flush();
+					} finally {
+						out.close();
+						// 未写成的文件不留下,下次再写
+						if (!saved) {
+							file.delete();
+						}
+					}
 				}
 			}
 		}
