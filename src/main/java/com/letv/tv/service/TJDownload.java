@@ -77,6 +77,7 @@ public class TJDownload extends Handler implements LeTvSetting {
 		setOnCompletionListener(mOnCompletionListener);
 		Message msg = obtainMessage(MSG_GET_TJ_DATA);
 		msg.obj = mpd;
+		msg.arg1 = _isChange ? 1 : 0; // 本次请求的_isChange随消息带到下载线程
         removeMessages(MSG_GET_TJ_DATA);
 		sendMessage(msg);
     }
@@ -106,7 +107,7 @@ public class TJDownload extends Handler implements LeTvSetting {
                 }
 
                 if (mOnPageCompletionListener != null)
-                    mOnPageCompletionListener.onCompletion(channelPageAlbumModel, mpd, isChange, exception);
+                    mOnPageCompletionListener.onCompletion(channelPageAlbumModel, mpd, msg.arg1 == 1, exception);
                 break;
         }
     }
