@@ -12,13 +12,17 @@ import com.letv.tv.dao.model.ChannelDetailModel;
 import com.letv.tv.dao.model.ChannelDetailStreamModel;
 import com.letv.tv.dao.model.ChannelDetailStreamUrlListModel;
 import com.letv.tv.dao.model.ChannelPageAlbumModel;
+import com.letv.tv.dao.model.EpisodesListItemModel;
 import com.letv.tv.dao.model.GetConsumptionOrderIdModel;
 import com.letv.tv.dao.model.LoginResultModel;
 import com.letv.tv.dao.model.PlayInfo;
 import com.letv.tv.dao.model.PlayRecordModel;
 import com.letv.tv.dao.model.SearchAlbumListModel;
+import com.letv.tv.dao.model.TerminalEnterModel;
 import com.letv.tv.error.NeedLoginException;
 import com.letv.tv.error.OperationException;
+
+import android.os.Parcel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The DAOs over HTTP against the stand-in servers: what each job of the app asks of the service.
@@ -107,6 +112,39 @@ public class ServiceDAOTest {
         assertEquals("宫墙柳", records.get(0).getName());
         assertEquals("3", records.get(0).getSeriesNum());
         assertEquals("600", records.get(0).getPlayTime());
+        assertThrows(NeedLoginException.class,
+                () -> dao.updatePlayRecordToServer(user, "not-a-login", "20001", "3", "700", "20001003", "1000"));
+    }
+
+    @Test
+    public void registerLoginAndChangePassword() throws Exception {
+        String user = "pw" + System.nanoTime();
+        new UserRegisterDAO().register(user, "old pw&1");
+        String loginTime = new UserLoginDAO().login(user, "old pw&1").getLoginTime();
+        new UpdatePasswordDAO().updatePassword(user, "new pw+2", "old pw&1", loginTime);
+        assertEquals(user, new UserLoginDAO().login(user, "new pw+2").getUsername());
+    }
+
+    @Test
+    public void terminalEnterGivesTheVersionAndBroadcastIds() throws Exception {
+        TerminalEnterModel t = new TerminalManageDAO().terminalEnter("letv", "series-1", "unique-1", "00:11:22:33:44:55", "1.0",
+                RuntimeEnvironment.getApplication());
+        assertEquals("201", t.getVersionId());
+        assertEquals("1", t.getBroadcastId());
+    }
+
+    @Test
+    public void episodeItemKeepsItsNameAndVideoThroughAParcel() {
+        EpisodesListItemModel item = new EpisodesListItemModel(2400, "20001", "s.png", 3);
+        item.setVideoName("宫墙柳 第3集");
+        item.setVideoInfoId("20001003");
+        Parcel p = Parcel.obtain();
+        item.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        EpisodesListItemModel copy = EpisodesListItemModel.CREATOR.createFromParcel(p);
+        assertEquals("宫墙柳 第3集", copy.getVideoName());
+        assertEquals("20001003", copy.getVideoInfoId());
+        assertEquals(3, copy.getSeriesNum());
     }
 
     @Test
