@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.letv.tv.dao.model.PlayRecordModel;
-import com.letv.tv.utils.LeTvUtils;
 import com.letv.tv.view.gallery.Utils;
 import com.obbetia.onlinemovie.letv.csapp.R;
 
@@ -63,12 +62,8 @@ public class BridgeBottom extends LinearLayout implements GallerySetting, View.O
     }
 
     private void init(Context context) {
-        if (viewSize == null) {// inflated from a layout: the gallery's default sizes, each one smaller
-            viewSize = new int[size][2];
-            for (int i = 0; i < size; i++) {
-                viewSize[i][0] = (int) (LeTvUtils.dipToPx(context, MAX_WIDTH_GAP) * Math.pow(0.9375f, i));
-                viewSize[i][1] = (int) (LeTvUtils.dipToPx(context, MAX_HEIGHT_GAP) * Math.pow(0.9375f, i));
-            }
+        if (viewSize == null) {// inflated from a layout: the gallery's default sizes
+            viewSize = BridgeTop.defaultViewSize(context);
         }
         setOrientation(HORIZONTAL);
         for (int i = 0; i < size; i++) {

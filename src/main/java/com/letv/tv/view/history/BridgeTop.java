@@ -51,13 +51,19 @@ public class BridgeTop extends LinearLayout implements GallerySetting, View.OnCl
         init(context);
     }
 
+    /** The gallery's default sizes for a row inflated from a layout: GallerySetting's, each next one smaller. */
+    static int[][] defaultViewSize(Context context) {
+        int[][] viewSize = new int[size][2];
+        for (int i = 0; i < size; i++) {
+            viewSize[i][0] = (int) (LeTvUtils.dipToPx(context, MAX_WIDTH_GAP) * Math.pow(0.9375f, i));
+            viewSize[i][1] = (int) (LeTvUtils.dipToPx(context, MAX_HEIGHT_GAP) * Math.pow(0.9375f, i));
+        }
+        return viewSize;
+    }
+
     private void init(Context context) {
-        if (viewSize == null) {// inflated from a layout: the gallery's default sizes, each one smaller
-            viewSize = new int[size][2];
-            for (int i = 0; i < size; i++) {
-                viewSize[i][0] = (int) (LeTvUtils.dipToPx(context, MAX_WIDTH_GAP) * Math.pow(0.9375f, i));
-                viewSize[i][1] = (int) (LeTvUtils.dipToPx(context, MAX_HEIGHT_GAP) * Math.pow(0.9375f, i));
-            }
+        if (viewSize == null) {// inflated from a layout: the gallery's default sizes
+            viewSize = defaultViewSize(context);
         }
         setOrientation(HORIZONTAL);
         for (int i = 0; i < size; i++) {
