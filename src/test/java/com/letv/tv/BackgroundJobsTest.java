@@ -235,7 +235,7 @@ public class BackgroundJobsTest {
     @Test
     public void boxPlaysLiveTvOnHomeAndLeftOpensTheSchedule() throws Exception {
         LeTvApp.IS_LETV_BOX = true;
-        // before 00:01 no programme of the day has started yet (the schedule counts whole minutes), so wait that out
+        // before 00:01 no programme of the day has started yet (the schedule counts whole minutes), and a run from 23:59 may cross midnight: wait both out
         while (LocalTime.now().isAfter(LocalTime.of(23, 59)) || LocalTime.now().isBefore(LocalTime.of(0, 1))) {
             Thread.sleep(1000);
         }
