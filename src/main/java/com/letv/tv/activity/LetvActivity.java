@@ -84,7 +84,7 @@ public class LetvActivity extends ExitActivity implements LeTvSetting, ExitAlert
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                showDialog(android.R.color.background_dark);
+                showDialog(EXIT_TIP);
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
@@ -98,7 +98,7 @@ public class LetvActivity extends ExitActivity implements LeTvSetting, ExitAlert
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             // 退出确认对话框
-            case android.R.color.background_dark:
+            case EXIT_TIP:
                 return new ExitAlertDialog(this, this);
             default:
                 return super.onCreateDialog(id);

@@ -382,7 +382,7 @@ public class WelcomeActivity extends Activity implements PackageSetting, ExitAle
         switch (keyCode) {
 
             case KeyEvent.KEYCODE_BACK:
-                showDialog(android.R.color.background_dark);
+                showDialog(EXIT_TIP);
                 b = true;
                 break;
             default:
@@ -399,7 +399,7 @@ public class WelcomeActivity extends Activity implements PackageSetting, ExitAle
             case NETWORK_ERROR:
                 dialog = DialogUtils.showDialogWhenNetWorkError(this, SHUT_DOWN_WHEN_NETWORK_DOWN);
                 break;
-            case android.R.color.background_dark:
+            case EXIT_TIP:
                 dialog = new ExitAlertDialog(this, this);
                 break;
             case AUTHZ_FAILED:
