@@ -189,16 +189,16 @@ public class BaseActivity extends LetvActivity implements
         LeTvApp.mChannelIndex = NOTHING_SELECTED;
         // 0: 历史记录, 1: 首页, 2: 搜索, 3: 用户中心
         switch (functionIndex) {
-            case 0:
+            case MENU_HISTROY:
                 switchActivity(HistoryActivity.class);
                 break;
-            case 1:
+            case MENU_HOME:
                 switchActivity(MainPageActivity.class);
                 break;
-            case 2:
+            case MENU_SERACH:
                 switchActivity(SearchActivity.class);
                 break;
-            case 3:
+            case MENU_PERSON_CENTERED:
                 switchActivity(UserActivity.class);
                 break;
             default:
@@ -297,9 +297,9 @@ public class BaseActivity extends LetvActivity implements
      * @return 当前为首页返回 false, 否则返回 true
      */
     protected boolean backToHomePage() {
-        if (LeTvApp.mFunctionIndex == 1) {
+        if (LeTvApp.mFunctionIndex == MENU_HOME) {
         } else {
-            LeTvApp.mFunctionIndex = 1;
+            LeTvApp.mFunctionIndex = MENU_HOME;
             LeTvApp.mChannelIndex = NOTHING_SELECTED;
             Intent intent = new Intent(this, MainPageActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

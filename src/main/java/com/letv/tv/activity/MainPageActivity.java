@@ -145,7 +145,7 @@ public class MainPageActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        LeTvApp.mFunctionIndex = 1;
+        LeTvApp.mFunctionIndex = MENU_HOME;
         if (!mPreferences.getBoolean(
                 "first_time_guide", true)) {
             guideLayout.setVisibility(View.INVISIBLE);

@@ -347,7 +347,7 @@ public class WelcomeActivity extends Activity implements PackageSetting, ExitAle
 
                     intent = new Intent(WelcomeActivity.this, MainPageActivity.class);
                     intent.putExtra("is_first", true);
-                    LeTvApp.mFunctionIndex = 1;
+                    LeTvApp.mFunctionIndex = MENU_HOME;
                     startActivity(intent);
                     finish();
                     break;
