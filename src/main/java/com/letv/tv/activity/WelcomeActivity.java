@@ -25,6 +25,7 @@ import com.letv.tv.LeTvSetting;
 import com.letv.tv.PackageSetting;
 import com.letv.tv.dao.model.ChannelModel;
 import com.letv.tv.dao.model.VVUser;
+import com.letv.tv.receiver.ExternalLaunchReceiver;
 import com.letv.tv.utils.CNTVAuthz;
 import com.letv.tv.utils.DialogUtils;
 import com.letv.tv.utils.LeTvUtils;
@@ -270,9 +271,9 @@ public class WelcomeActivity extends Activity implements PackageSetting, ExitAle
             int isSearch = externalLaunchIntent.getIntExtra(
                     "isSearch", 0);
             Intent intent;
-            if (isSearch == 0) {
+            if (isSearch == ExternalLaunchReceiver.GO_TO_SEARCH) {
                 intent = new Intent(this, SearchActivity.class);
-            } else if (1 == isSearch) {
+            } else if (ExternalLaunchReceiver.GO_TO_CHANNEL == isSearch) {
                 intent = new Intent(this, ChannelActivity.class);
                 String channel_code = externalLaunchIntent
                         .getStringExtra("channel_code");
