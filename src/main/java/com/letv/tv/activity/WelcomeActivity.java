@@ -379,18 +379,18 @@ public class WelcomeActivity extends Activity implements PackageSetting, ExitAle
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean b;
+        boolean handled;
         switch (keyCode) {
 
             case KeyEvent.KEYCODE_BACK:
                 showDialog(EXIT_TIP);
-                b = true;
+                handled = true;
                 break;
             default:
-                b = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return b;
+        return handled;
     }
 
     @Override
