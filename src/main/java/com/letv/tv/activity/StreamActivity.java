@@ -77,7 +77,7 @@ public class StreamActivity extends Activity implements
 					Intent data = new Intent();
 					data.putExtra("stream_code", position);
 	
-					setResult(-1, data);
+					setResult(RESULT_OK, data);
 					finish();
 				}
 			}
