@@ -314,7 +314,7 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 			case PlayActivity.SHOW_STREAM_BTN:
 				showStreamBtn();
 				break;
-			case 5:
+			case AUTO_DISMISS:
 				// 自动隐藏控制栏
 				play_control_layout.setVisibility(View.INVISIBLE);
 				play_title_text.setVisibility(View.INVISIBLE);
@@ -793,8 +793,8 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 	}
 
 	private void autoDismiss(int time) {
-		mHandler.removeMessages(5);
-		mHandler.sendEmptyMessageDelayed(5, time);
+		mHandler.removeMessages(AUTO_DISMISS);
+		mHandler.sendEmptyMessageDelayed(AUTO_DISMISS, time);
 	}
 
 	@Override
@@ -1572,7 +1572,7 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		autoDismiss(10000);
+		autoDismiss(AUTO_DISMISS_TIME);
 		switch (buttonView.getId()) {
 		case com.obbetia.onlinemovie.letv.csapp.R.id.play_ctl_play_btn:
 			if (isChecked) {
@@ -1676,7 +1676,7 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean z = true;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			autoDismiss(10000);
+			autoDismiss(AUTO_DISMISS_TIME);
 			if (this.play_control_layout.getVisibility() != View.VISIBLE)
 				showController();
 			else
@@ -1688,7 +1688,7 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		autoDismiss(10000);
+		autoDismiss(AUTO_DISMISS_TIME);
 		mCurKeyCode = keyCode;
 		if (isAnmationing) {
 			return true;
@@ -1729,7 +1729,7 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 			this.play_title_text.setVisibility(View.VISIBLE);
 			play_ctl_play_btn.requestFocus();
 		}
-		autoDismiss(10000);
+		autoDismiss(AUTO_DISMISS_TIME);
 	}
 
 	@Override
