@@ -1674,7 +1674,7 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean z = true;
+		boolean handled = true;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			autoDismiss(AUTO_DISMISS_TIME);
 			if (this.play_control_layout.getVisibility() != View.VISIBLE)
@@ -1682,8 +1682,8 @@ public class PlayActivity extends ExitActivity implements View.OnClickListener, 
 			else
 				autoDismiss(0);
 		} else
-			z = super.onTouchEvent(event);
-		return z;
+			handled = super.onTouchEvent(event);
+		return handled;
 	}
 
 	@Override
