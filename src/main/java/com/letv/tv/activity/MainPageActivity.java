@@ -443,7 +443,7 @@ public class MainPageActivity extends BaseActivity implements
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.RIGHT_OF, left_blank.getId());
-                    params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     main_back.setLayoutParams(params);
                     home_page_layout.addView(main_back, params);
                 } else {
@@ -697,7 +697,7 @@ public class MainPageActivity extends BaseActivity implements
                 curPos = 0;
             }
             Message msg = handler.obtainMessage();
-            msg.what = 1;
+            msg.what = AUTO_REFRESH;
             msg.arg1 = curPos;
             mHandler.sendMessage(msg);
         }
