@@ -714,11 +714,10 @@ public class MainPageActivity extends BaseActivity implements
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
         if (guideLayout.getVisibility() == View.VISIBLE) {
             guideLayout.setVisibility(View.GONE);
             findViewById(menuBarView.getDefaultFocus()).requestFocus();
-            return flag = true;
+            return true;
         } else {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
@@ -726,20 +725,20 @@ public class MainPageActivity extends BaseActivity implements
                         setLeftINVisibility();
                         findViewById(menuBarView.getDefaultFocus())
                                 .requestFocus();
-                        return flag = true;
+                        return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (middle_play_loading.hasFocus()) {
                         showLeftView();
-                        return flag = true;
+                        return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (live_left_framelayout.hasFocus()) {
                         setLeftINVisibility();
                         middle_play_loading.requestFocus();
-                        return flag = true;
+                        return true;
                     }
                     break;
                 default:
@@ -747,7 +746,7 @@ public class MainPageActivity extends BaseActivity implements
                
             }
         }
-        return flag = super.onKeyDown(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
     
     /**
