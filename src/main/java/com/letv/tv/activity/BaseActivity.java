@@ -310,12 +310,12 @@ public class BaseActivity extends LetvActivity implements
         return false;
     }
 
-    private void makeToast(int keywordEmpty) {
-        Toast.makeText(this, keywordEmpty, Toast.LENGTH_SHORT).show();
+    private void makeToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
-    private void makeToast(String keywordEmpty) {
-        Toast.makeText(this, keywordEmpty, Toast.LENGTH_SHORT).show();
+    private void makeToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     protected void openDetailPage(String detail_album_id)

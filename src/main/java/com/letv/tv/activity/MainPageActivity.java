@@ -660,8 +660,8 @@ public class MainPageActivity extends BaseActivity implements
         });
     }
 
-    private void makeToast(String keywordEmpty) {
-        Toast.makeText(this, keywordEmpty, Toast.LENGTH_SHORT).show();
+    private void makeToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     private void enterFirst() {
