@@ -744,7 +744,6 @@ public class HistoryActivity extends FocusActivty implements HistoryRecordView.O
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean LOG_PRINT = LeTvApp.LOG_PRINT;
             String action = intent.getAction();
             if (HISTORY_CHANGE_ACTION.equals(action)) {
                 PlayRecordModel model = (PlayRecordModel) intent.getSerializableExtra("PlayRecordModel");
