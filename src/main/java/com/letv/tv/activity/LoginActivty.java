@@ -350,10 +350,10 @@ public class LoginActivty extends Activity implements LeTvSetting
         LoginUserName.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
-            public void onFocusChange(View view, boolean b)
+            public void onFocusChange(View view, boolean hasFocus)
             {
-                checkLoginUserName.onFocusChange(view, b);
-                if (b)
+                checkLoginUserName.onFocusChange(view, hasFocus);
+                if (hasFocus)
                 {
                     view.setBackgroundResource(R.drawable.login_shuru1);
 
@@ -380,10 +380,10 @@ public class LoginActivty extends Activity implements LeTvSetting
         LoginPassWord.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
-            public void onFocusChange(View view, boolean b)
+            public void onFocusChange(View view, boolean hasFocus)
             {
-                checkLoginPassWord.onFocusChange(view, b);
-                if (b)
+                checkLoginPassWord.onFocusChange(view, hasFocus);
+                if (hasFocus)
                 {
                     view.setBackgroundResource(R.drawable.login_shuru1);
 
@@ -432,9 +432,9 @@ public class LoginActivty extends Activity implements LeTvSetting
         DoubleLoginPassWord.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
-            public void onFocusChange(View view, boolean b)
+            public void onFocusChange(View view, boolean hasFocus)
             {
-                if (b)
+                if (hasFocus)
                 {
                     view.setBackgroundResource(R.drawable.login_shuru1);
 
@@ -460,9 +460,9 @@ public class LoginActivty extends Activity implements LeTvSetting
         LodingUserName.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
-            public void onFocusChange(View view, boolean b)
+            public void onFocusChange(View view, boolean hasFocus)
             {
-                if (b)
+                if (hasFocus)
                 {
                     view.setBackgroundResource(R.drawable.login_shuru1);
 
@@ -488,9 +488,9 @@ public class LoginActivty extends Activity implements LeTvSetting
         LodingPassWord.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
-            public void onFocusChange(View view, boolean b)
+            public void onFocusChange(View view, boolean hasFocus)
             {
-                if (b)
+                if (hasFocus)
                 {
                     view.setBackgroundResource(R.drawable.login_shuru1);
 
@@ -867,13 +867,13 @@ public class LoginActivty extends Activity implements LeTvSetting
         {
 
             @Override
-            public void onFocusChange(View view, boolean b)
+            public void onFocusChange(View view, boolean hasFocus)
             {
                 if (LeTvApp.LOG_PRINT)
                 {
                     Log.d(TAG, "LoginUserName----->");
                 }
-                if (!b)
+                if (!hasFocus)
                 {
                     if (LoginUserName.getText().toString().equals(""))
                     {
@@ -919,9 +919,9 @@ public class LoginActivty extends Activity implements LeTvSetting
         LoginPassWord.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
-            public void onFocusChange(View view, boolean b)
+            public void onFocusChange(View view, boolean hasFocus)
             {
-                if (!b)
+                if (!hasFocus)
                 {
                     if (LoginPassWord.getText().toString().equals(""))
                     {
