@@ -1025,8 +1025,8 @@ public class LoginActivty extends Activity implements LeTvSetting
     private void showToastLogin(String text)
     {
         View w = View.inflate(LoginActivty.this, R.layout.toast_text, null);
-        TextView text2 = (TextView) w.findViewById(R.id.toast_text);
-        text2.setText(text);
+        TextView textView = (TextView) w.findViewById(R.id.toast_text);
+        textView.setText(text);
         Toast t = new Toast(LoginActivty.this);
         t.setDuration(Toast.LENGTH_SHORT);
         t.setGravity(Gravity.CENTER, 0, 100);
@@ -1044,8 +1044,8 @@ public class LoginActivty extends Activity implements LeTvSetting
         if (!StringUtils.isBlank(text))
         {
             View w = View.inflate(LoginActivty.this, R.layout.toast_text, null);
-            TextView text2 = (TextView) w.findViewById(R.id.toast_text);
-            text2.setText(text);
+            TextView textView = (TextView) w.findViewById(R.id.toast_text);
+            textView.setText(text);
             Toast t = new Toast(LoginActivty.this);
             t.setDuration(Toast.LENGTH_SHORT);
             t.setGravity(Gravity.CENTER, 0, 60);
