@@ -929,7 +929,7 @@ public class UserActivity extends BaseActivity
                             isDoubleClick = true;
                             new UserLogoutTask().execute();
                         } else {
-                            Toast.makeText(getBaseContext(), getResources().getString(R.string.wait_please_task), 0).show();
+                            Toast.makeText(getBaseContext(), getResources().getString(R.string.wait_please_task), Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -1030,11 +1030,11 @@ public class UserActivity extends BaseActivity
                                         ChongZhiKa_MiMa.getText().toString());
 
                             } else {
-                                Toast.makeText(getBaseContext(), "卡号或密码不能为空..", 0).show();
+                                Toast.makeText(getBaseContext(), "卡号或密码不能为空..", Toast.LENGTH_SHORT).show();
                                 isDoubleClick = false;
                             }
                         } else {
-                            Toast.makeText(getBaseContext(), getResources().getString(R.string.wait_please_task), 0).show();
+                            Toast.makeText(getBaseContext(), getResources().getString(R.string.wait_please_task), Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -1065,7 +1065,7 @@ public class UserActivity extends BaseActivity
                             isDoubleClick = true;
                             new ConsumptionByLetvPointTask().execute();
                         } else {
-                            Toast.makeText(getBaseContext(), getResources().getString(R.string.wait_please_task), 0).show();
+                            Toast.makeText(getBaseContext(), getResources().getString(R.string.wait_please_task), Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -1085,7 +1085,7 @@ public class UserActivity extends BaseActivity
                             isDoubleClick = true;
                             new RefreshUserAccountInfoTask().execute();
                         } else {
-                            Toast.makeText(getBaseContext(), "任务还在处理，请稍等..", 0).show();
+                            Toast.makeText(getBaseContext(), "任务还在处理，请稍等..", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -1483,7 +1483,7 @@ public class UserActivity extends BaseActivity
                 }
             } else {
                 if (StringUtils.isBlank(msg) == false) {
-                    Toast.makeText(getBaseContext(), msg, 0).show();
+                    Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT).show();
                 }
             }
             isDoubleClick = false;
@@ -2089,7 +2089,7 @@ public class UserActivity extends BaseActivity
                 chongzhichenggong_button.requestFocus();
             } else {
                 if (StringUtils.isBlank(msg) == false) {
-                    Toast.makeText(getBaseContext(), msg, 0).show();
+                    Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT).show();
                 }
             }
             isDoubleClick = false;
