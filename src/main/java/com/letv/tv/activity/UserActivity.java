@@ -1810,9 +1810,9 @@ public class UserActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Boolean lists) {
-            super.onPostExecute(lists);
-            if (lists) {
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            if (result) {
                 useryexunihuixihuantiaoscroll_linear.removeAllViews();
                 for (int i = 0; i < tuijianlist.size(); i++) {
                     LinearLayout linear = (LinearLayout) LinearLayout.inflate(getBaseContext(), R.layout.userxihuanitem, null);
@@ -1848,9 +1848,9 @@ public class UserActivity extends BaseActivity
         String msg;
 
         @Override
-        protected void onPostExecute(Boolean lists) {
-            super.onPostExecute(lists);
-            if (lists) {
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            if (result) {
                 useryingpingtiaolistviewlinear.setOrientation(1);
                 useryingpingtiaolistviewlinear.removeAllViews();
                 for (int i = 0; i < list.size(); i++) {
