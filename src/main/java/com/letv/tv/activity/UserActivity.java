@@ -1851,7 +1851,7 @@ public class UserActivity extends BaseActivity
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (result) {
-                useryingpingtiaolistviewlinear.setOrientation(1);
+                useryingpingtiaolistviewlinear.setOrientation(LinearLayout.VERTICAL);
                 useryingpingtiaolistviewlinear.removeAllViews();
                 for (int i = 0; i < list.size(); i++) {
                     LinearLayout linear = (LinearLayout) LinearLayout.inflate(getBaseContext(), R.layout.myuseryingpingitem, null);
