@@ -17,7 +17,6 @@ import com.letv.tv.LeTvApp;
 import com.letv.tv.adapt.ChannelGridAdapter;
 import com.letv.tv.dao.model.CategoryTypeModel;
 import com.letv.tv.dao.model.ChannelCategoryAndTagModel;
-import com.letv.tv.dao.model.ChannelModel;
 import com.letv.tv.utils.ListHeightUtils;
 import com.letv.tv.utils.SystemUtil;
 import com.obbetia.onlinemovie.letv.csapp.R;
@@ -75,8 +74,8 @@ public class ChannelCategoryActivity extends Activity implements
             TextView channel_title_shut = (TextView) findViewById(R.id.channel_title_shut);
             channel_title_shut.setOnClickListener(this);
             TextView channel_title = (TextView) findViewById(R.id.channel_title);
-            channel_title.setText(((ChannelModel) LeTvApp.getChannelModels()
-                    .get(LeTvApp.mChannelIndex)).getChannelName());
+            channel_title.setText(LeTvApp.getChannelModels()
+                    .get(LeTvApp.mChannelIndex).getChannelName());
         } else {
             finish();
             Log.e(TAG, "mCategoryAndTagModel == null ");

@@ -37,7 +37,7 @@ public abstract class FocusActivty extends Activity implements LeTvSetting {
 	}
 
 	protected boolean focusRule(int keyCode, KeyEvent event) {
-		View currentFocusView = (View) findViewById(LeTvApp.CURRENT_FOCUS);
+		View currentFocusView = findViewById(LeTvApp.CURRENT_FOCUS);
 		return findFocus(currentFocusView, keyCode, event);
 	}
 
