@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.letv.tv.dao.model.SocialCommentsModel;
 import com.letv.tv.dao.model.SocialModel;
 import com.letv.tv.utils.LeTvUtils;
 import com.obbetia.onlinemovie.letv.csapp.R;
@@ -49,7 +48,7 @@ public class AlienCharacteristicAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
 
-        return socialModel != null ? (SocialModel) socialModel.get(position) : null;
+        return socialModel != null ? socialModel.get(position) : null;
     }
 
     @Override
@@ -93,12 +92,12 @@ public class AlienCharacteristicAdapter extends BaseAdapter {
         } else if (position == selectedIndex) {
             // 设置选中条目的評論
 
-            nick = ((SocialCommentsModel) (model.getCommentsList().get(showTimes))).getNick();
-            desc = ((SocialCommentsModel) (model.getCommentsList().get(showTimes))).getDesc();
+            nick = model.getCommentsList().get(showTimes).getNick();
+            desc = model.getCommentsList().get(showTimes).getDesc();
         } else {
             // 默认第一条评论
-            nick = ((SocialCommentsModel) (model.getCommentsList().get(0))).getNick();
-            desc = ((SocialCommentsModel) (model.getCommentsList().get(0))).getDesc();
+            nick = model.getCommentsList().get(0).getNick();
+            desc = model.getCommentsList().get(0).getDesc();
         }
 
         // 设置昵称

@@ -57,7 +57,7 @@ public class CategoryGalleryAdapt extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mCategoryData != null ? (CategoryModel) mCategoryData.get(position) : null;
+        return mCategoryData != null ? mCategoryData.get(position) : null;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ChannelAlbumAdapter extends BaseAdapter implements LeTvSetting {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        ChannelAlbumModel channelAlbumModel = (ChannelAlbumModel) mAlbumModels.get(position);
+        ChannelAlbumModel channelAlbumModel = mAlbumModels.get(position);
         LeTvUtils.showImage(viewHolder.imageUrl, channelAlbumModel.getBigImage(), parentView);
         viewHolder.txt.setText(channelAlbumModel.getName());
         return convertView;

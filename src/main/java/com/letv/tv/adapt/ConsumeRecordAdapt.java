@@ -40,7 +40,7 @@ public class ConsumeRecordAdapt extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mQueryConsumptionRecordItemModels != null ? (QueryConsumptionRecordItemModel) mQueryConsumptionRecordItemModels
+        return mQueryConsumptionRecordItemModels != null ? mQueryConsumptionRecordItemModels
                 .get(position)
                 : null;
     }
