@@ -24,7 +24,7 @@ import java.util.Map;
  * onFocusChange時檢測當前選中的頻道，必要時更新offset並刷新按鈕。
  */
 public class MenuBarView implements View.OnClickListener, View.OnFocusChangeListener, LeTvSetting {
-    private static final int MENU_BTN_ID = (int)R.id.menu_btn;
+    private static final int MENU_BTN_ID = R.id.menu_btn;
 
     public interface OnMenuTwoSideClickedListener {
 
@@ -142,7 +142,7 @@ public class MenuBarView implements View.OnClickListener, View.OnFocusChangeList
         leftArrow.setOnClickListener(this);
         rightArrow.setOnClickListener(this);
 
-        menuBarButton = new MenuBarButton((Activity)mActivity);
+        menuBarButton = new MenuBarButton(mActivity);
 
         initMenuBtn();
 
