@@ -195,7 +195,7 @@ public class PlayEpisode extends AutoCloseActisvity implements LeTvSetting,
                 && current_album_pos <= (mEpisodesList.size() - 1)) {
             if (current_album_pos > 15 && mEpisodesList.size() > 16) {
                 currentSelected = current_album_pos;
-                realPosition = (current_album_pos) / 2 - 8 + 1;
+                realPosition = (current_album_pos) / 2 - size + 1;
                 offset = size - 1; // 7
                 backMove();
                 if (current_album_pos % 2 == 0) {
@@ -233,7 +233,7 @@ public class PlayEpisode extends AutoCloseActisvity implements LeTvSetting,
         buttomTime = new ArrayList<TextView>();
         topImage = new ArrayList<ImageView>();
         buttomImage = new ArrayList<ImageView>();
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < size; i++) {
             topSeries.add((TextView) topBridge.getChildAt(i).findViewById(
                     R.id.play_ep_small_image_num_text));
             topTime.add((TextView) topBridge.getChildAt(i).findViewById(
@@ -483,7 +483,7 @@ public class PlayEpisode extends AutoCloseActisvity implements LeTvSetting,
     }
 
     private void showPostImage() {
-        if (realPosition != topList.size() - 8) {
+        if (realPosition != topList.size() - size) {
             currentSelected += 2;
             realPosition++;
         } else {
