@@ -154,11 +154,11 @@ public class DetailSuggestGridAdapter extends BaseAdapter {
 				&& channelDetailMayLikeModels.size() > 0) {
 			mAllChannelDetailMayLikeModels.addAll(channelDetailMayLikeModels);
 			int size = mAllChannelDetailMayLikeModels.size();
-			if (size <= 9) {
+			if (size <= PAGE_SIZE) {
 				mCurChannelDetailMayLikeModels = mAllChannelDetailMayLikeModels;
 			} else {
 				mCurChannelDetailMayLikeModels = mAllChannelDetailMayLikeModels
-						.subList(0, 9);
+						.subList(0, PAGE_SIZE);
 			}
 		} else {
 			mCurChannelDetailMayLikeModels = null;
