@@ -180,20 +180,20 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
 
         setOnFocusChangeListener(this);
 
-        viewSize = new int[10][2];
+        viewSize = new int[size][2];
 
         MAX_WIDTH = LeTvUtils.dipToPx(context, MAX_WIDTH);
         MAX_HEIGHT = LeTvUtils.dipToPx(context, MAX_HEIGHT);
 
-        COATING_MAX_WIDTH = (int) (MAX_WIDTH * 1.3f);
-        COATING_MAX_HEIGHT = (int) (MAX_HEIGHT * 1.3f);
+        COATING_MAX_WIDTH = (int) (MAX_WIDTH * SCALE_BIGGER);
+        COATING_MAX_HEIGHT = (int) (MAX_HEIGHT * SCALE_BIGGER);
 
         gap = (COATING_MAX_HEIGHT - MAX_HEIGHT) / 2;
 
         viewSize[0][0] = MAX_WIDTH;
         viewSize[0][1] = MAX_HEIGHT;
 
-        int length = 10;
+        int length = size;
         for (int i = 1; i < length; i++) {
             viewSize[i][0] = (int) (MAX_WIDTH * Math.pow(SCALE, i));
             viewSize[i][1] = (int) (MAX_HEIGHT * Math.pow(SCALE, i));
@@ -406,7 +406,7 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
 
             int topLen = mTopModelsList.size();
             int downLen = mBottomModelsList.size();
-            int len = 10;
+            int len = size;
             PlayRecordModel image = null;
             for (int i = 0; i < len; i++) {
                 if (i < topLen) {
@@ -451,7 +451,7 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
 
     private void calculatePosition(boolean leftOrRight) {
         int start = 0;
-        int len = 10;
+        int len = size;
         if (!leftOrRight) {
             start = ((HistoryActivity) mActivity).getOffset() - 1;
         } else {
@@ -470,7 +470,7 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
         List<PlayRecordModel> downDrawables = new ArrayList<PlayRecordModel>();
 
         PlayRecordModel image = null;
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < size; i++) {
             if (i < len) {
                 image = mTopModelsList.get(start + i);
                 topDrawables.add(image);
@@ -479,7 +479,7 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
             }
         }
 
-        len = 10;
+        len = size;
         if (start + len - 1 < mBottomModelsList.size()) {
             toWhere = start + len - 1;
         } else {
@@ -487,7 +487,7 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
         }
         len = toWhere - start + 1;
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < size; i++) {
             if (i < len) {
                 image = mBottomModelsList.get(start + i);
                 downDrawables.add(image);
