@@ -25,7 +25,7 @@ public class MenuBarButton implements LeTvSetting,View.OnClickListener, android.
     private int mExpansionUpViewID = R.id.menu_home;
     private Integer mExpansionUpViewIDBySelf = R.id.menu_home;
     private Activity mActivity;
-    private int time = 300;//展开动画执行的时间
+    private int time = EXPANSION_TIME;//展开动画执行的时间
     private static final int EXPANSION_TIME = 300;//默认的动画时间
     private MenuBarView.OnClickMiddleListener onClickMiddleListener;
     private MenuBarView.OnPeacockStateChangedListener onPeacockListener;
