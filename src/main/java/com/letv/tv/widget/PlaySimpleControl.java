@@ -367,8 +367,7 @@ public class PlaySimpleControl implements SeekBar.OnSeekBarChangeListener, View.
     public int getVolumScale() {
         float currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         float maxVolqume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int volume = Math.round(10 * currentVolume / maxVolqume);
-        return volume;
+        return Math.round(10 * currentVolume / maxVolqume);
     }
 
     public void setVolumView() {
