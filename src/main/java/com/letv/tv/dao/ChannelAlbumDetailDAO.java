@@ -54,15 +54,15 @@ public class ChannelAlbumDetailDAO extends BaseDAO {
             List<ChannelDetailStreamModel> channelDetailStreamModels = new ArrayList<ChannelDetailStreamModel>();
             JSONArray items = resultObj.getJSONArray("streams");
             for (int i = 0, length = items.length(); i < length; i++) {
-                JSONObject channelTagModelObject = items.getJSONObject(i);
+                JSONObject streamObject = items.getJSONObject(i);
                 ChannelDetailStreamModel channelDetailStreamModel = new ChannelDetailStreamModel();
-                String ifgetDown = channelTagModelObject.getString("ifgetDown");
+                String ifgetDown = streamObject.getString("ifgetDown");
                 if (!"1".equals(ifgetDown)) {
                     channelDetailStreamModel.setIfgetDown(ifgetDown);
-                    channelDetailStreamModel.setName(channelTagModelObject.getString("name"));
-                    channelDetailStreamModel.setCode(channelTagModelObject.getString("code"));
-                    channelDetailStreamModel.setEnabled(channelTagModelObject.getString("enabled"));
-                    channelDetailStreamModel.setIfCharge(channelTagModelObject.getString("ifCharge"));
+                    channelDetailStreamModel.setName(streamObject.getString("name"));
+                    channelDetailStreamModel.setCode(streamObject.getString("code"));
+                    channelDetailStreamModel.setEnabled(streamObject.getString("enabled"));
+                    channelDetailStreamModel.setIfCharge(streamObject.getString("ifCharge"));
                     channelDetailStreamModels.add(channelDetailStreamModel);
                 }
             }

@@ -57,14 +57,14 @@ public class ChannelDetailStreamUrlListDAO extends BaseDAO {
             List<ChannelDetailPlayInfoModel> channelDetailPlayInfoModels=new ArrayList<ChannelDetailPlayInfoModel>();
             JSONArray items = pageControlObject.getJSONArray("items");
             for (int i = 0, length = items.length(); i < length; i++) {
-                JSONObject channelTagModelObject = items.getJSONObject(i);
+                JSONObject playInfoObject = items.getJSONObject(i);
                 ChannelDetailPlayInfoModel channelDetailPlayInfoModel=new ChannelDetailPlayInfoModel();
-                channelDetailPlayInfoModel.setDuration(channelTagModelObject.getString("duration"));
-                channelDetailPlayInfoModel.setIptvAlbumId(channelTagModelObject.getString("iptvAlbumId"));
-                channelDetailPlayInfoModel.setVideoInfoId(channelTagModelObject.getString("videoInfoId"));
-                channelDetailPlayInfoModel.setSmallImage(channelTagModelObject.getString("smallImage"));
-                channelDetailPlayInfoModel.setVideoName(channelTagModelObject.getString("videoName"));
-                channelDetailPlayInfoModel.setSeriesNum(channelTagModelObject.getString("seriesNum"));
+                channelDetailPlayInfoModel.setDuration(playInfoObject.getString("duration"));
+                channelDetailPlayInfoModel.setIptvAlbumId(playInfoObject.getString("iptvAlbumId"));
+                channelDetailPlayInfoModel.setVideoInfoId(playInfoObject.getString("videoInfoId"));
+                channelDetailPlayInfoModel.setSmallImage(playInfoObject.getString("smallImage"));
+                channelDetailPlayInfoModel.setVideoName(playInfoObject.getString("videoName"));
+                channelDetailPlayInfoModel.setSeriesNum(playInfoObject.getString("seriesNum"));
                 channelDetailPlayInfoModels.add(channelDetailPlayInfoModel);
             }
             if (channelDetailPlayInfoModels.size() == 0) {
