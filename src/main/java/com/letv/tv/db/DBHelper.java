@@ -115,7 +115,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase ldownloader) {
+	public void onCreate(SQLiteDatabase sqLiteDatabase) {
 		if (DEFAULT_SDCARD_PATH != null) {
 			final File file = new File(DEFAULT_SDCARD_PATH);
 			if (file.exists()) {
@@ -131,8 +131,8 @@ public class DBHelper extends SQLiteOpenHelper {
 				}).start();
 			}
 		}
-		ldownloader.execSQL(_CREATETABLE_SQL);
-		ldownloader.execSQL(_CREATETABLE_SQL_HISTORY);
+		sqLiteDatabase.execSQL(_CREATETABLE_SQL);
+		sqLiteDatabase.execSQL(_CREATETABLE_SQL_HISTORY);
 		
 	}
 	
