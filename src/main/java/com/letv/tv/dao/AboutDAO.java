@@ -41,8 +41,7 @@ public class AboutDAO extends BaseDAO{
             }
             JSONObject resultObj = verifyResponse(result);
             
-            final String messages = resultObj.getString("messages");
-            return messages;
+            return resultObj.getString("messages");
         }catch(IOException e){
             throw e;
         }catch(EmptyResultDataAccessException e){
