@@ -145,10 +145,8 @@ public class LeTvService extends Service implements LeTvSetting, PackageSetting 
 
     private HomeLiveModel getHomeLiveList() throws EmptyResultDataAccessException, UnknownException,
             IOException {
-        HomeLiveDAO dbDao = new HomeLiveDAO();
-        HomeLiveModel homeLiveModel = dbDao.getLiveContentList();
-
-        return homeLiveModel;
+        HomeLiveDAO homeLiveDAO = new HomeLiveDAO();
+        return homeLiveDAO.getLiveContentList();
     }
 
     private Runnable mLoadChannelAndCategory = new Runnable() {
