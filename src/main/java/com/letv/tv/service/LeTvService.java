@@ -205,7 +205,7 @@ public class LeTvService extends Service implements LeTvSetting, PackageSetting 
                         if (mOnChannelCompletionListener != null)
                             mOnChannelCompletionListener.onChannelInitCompleted();
                         if (LeTvApp.getDEFAULT_SDCARD_PATH() != null) {
-                            if (FileUtils.getAvailaleSize() >= 30) {
+                            if (FileUtils.getAvailaleSize() >= SDCARD_MIN_AVAILALE_SIZE) {
                                 if (!mIsStopDefaultThread) {
                                     if (Thread.currentThread().isInterrupted()) {
                                         return;
@@ -328,7 +328,7 @@ public class LeTvService extends Service implements LeTvSetting, PackageSetting 
         int pageCount = 0;
         try {
             AlbumListModel albumListModel = albumListDAO.getAlbumList(
-                    channelCode, categoryId, 1, TEST_PAGE_SIZE);
+                    channelCode, categoryId, FIRST_PAGE, TEST_PAGE_SIZE);
             pageCount = albumListModel.getCount();
         } catch (EmptyResultDataAccessException eException) {
             eException.printStackTrace();
