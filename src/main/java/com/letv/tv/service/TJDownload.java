@@ -24,7 +24,7 @@ public class TJDownload extends Handler implements LeTvSetting {
 
     private final static int MSG_GET_TJ_DATA = 0;
 
-    private static final String PAGE_SIZE = String.valueOf(16);
+    private static final String PAGE_SIZE = String.valueOf(LeTvSetting.PAGE_SIZE);
     private OnGetPageDataCompletionListener mOnPageCompletionListener;
 
     private boolean isChange = false;
