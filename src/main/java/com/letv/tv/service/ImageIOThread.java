@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.letv.tv.LeTvApp;
+import com.letv.tv.LeTvSetting;
 import com.letv.tv.error.SdCardNotAvailableException;
 
 import java.io.File;
@@ -100,9 +101,9 @@ public class ImageIOThread extends Handler {
 				out = new FileOutputStream(file);
 				if (fileName.endsWith(SUFFIX_JPG)
 						|| fileName.endsWith(SUFFIX_JPEG)) {
-					saved = bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					saved = bm.compress(Bitmap.CompressFormat.JPEG, LeTvSetting.IMAGE_QUALITY, out);
 				} else if (fileName.endsWith(SUFFIX_PNG)) {
-					saved = bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+					saved = bm.compress(Bitmap.CompressFormat.PNG, LeTvSetting.IMAGE_QUALITY, out);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
