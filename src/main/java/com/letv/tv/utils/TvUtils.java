@@ -54,11 +54,11 @@ public class TvUtils implements LeTvSetting {
 	}
 
 	public static void play(Activity mContext, String iptvAlbumId, String videoName, String imageUrl) {
-		play(mContext, iptvAlbumId, videoName, imageUrl, true, "6");
+		play(mContext, iptvAlbumId, videoName, imageUrl, true, FROM_USER_CENTER);
 	}
 
 	public static void playFromSearch(Activity activity, AlbumListItemModel albumListItemModel) {
-		play(activity, albumListItemModel, "4");
+		play(activity, albumListItemModel, FROM_SEARCH);
 	}
 
 	public static void play(Activity activity, AlbumListItemModel albumListItemModel, String from) {
@@ -87,7 +87,7 @@ public class TvUtils implements LeTvSetting {
 		intent.putExtra("login_time", userRegisterModel == null ? null : userRegisterModel.getLoginTime());
 		intent.putExtra("channel_code", LeTvApp.getChannelCode());
 
-		intent.putExtra("from", "3");
+		intent.putExtra("from", FROM_DETAIL);
 		activity.startActivity(intent);
 	}
 
@@ -100,7 +100,7 @@ public class TvUtils implements LeTvSetting {
 		intent.putExtra("login_time", userRegisterModel == null ? null : userRegisterModel.getLoginTime());
 		intent.putExtra("channel_code", LeTvApp.getChannelCode());
 
-		intent.putExtra("from", "5");
+		intent.putExtra("from", FROM_HISTORY);
 		activity.startActivity(intent);
 	}
 
@@ -113,7 +113,7 @@ public class TvUtils implements LeTvSetting {
 		intent.putExtra("login_time", userRegisterModel == null ? null : userRegisterModel.getLoginTime());
 		intent.putExtra("channel_code", LeTvApp.getChannelCode());
 
-		intent.putExtra("from", "7");
+		intent.putExtra("from", FROM_ALIEN);
 		activity.startActivity(intent);
 	}
 }
