@@ -16,7 +16,7 @@ public class UserLoginHelper {
     /** 是否已经登陆 */
     private static boolean isLogin = false;
 
-    private static final String EXTERNAL_LOGIN_SUCCESS = "com.letv.external.login_exit";
+    private static final String EXTERNAL_LOGIN_EXIT = "com.letv.external.login_exit";
 
     public static LoginResultModel getLoginResultModel() {
         return userRegisterModel;
@@ -61,7 +61,7 @@ public class UserLoginHelper {
      * @param context
      */
     private static void notifyLetvLoginOut(Context context) {
-        Intent intent = new Intent(EXTERNAL_LOGIN_SUCCESS);
+        Intent intent = new Intent(EXTERNAL_LOGIN_EXIT);
         context.sendBroadcast(intent);
     }
 }
