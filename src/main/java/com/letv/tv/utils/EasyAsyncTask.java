@@ -138,7 +138,7 @@ public class EasyAsyncTask implements LeTvSetting {
         }
     }
 
-    private void onInterrupter() {
+    private void onDoingFinished() {
         Message message = new Message();
         message.what = MESSAGE_FINISH;
         handler.sendMessage(message);
@@ -171,7 +171,7 @@ public class EasyAsyncTask implements LeTvSetting {
             if (Thread.interrupted()) {
                 handler.sendEmptyMessage(MESSAGE_INTERRUPTED);
             } else {
-                onInterrupter();
+                onDoingFinished();
             }
         }
     }
