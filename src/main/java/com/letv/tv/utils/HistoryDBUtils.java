@@ -178,8 +178,6 @@ public class HistoryDBUtils implements LeTvSetting {
                 new String[] {
                     mDate
                 });
-        if (LeTvApp.LOG_PRINT) {
-        }
         List<PlayRecordModel> recordList = new ArrayList<PlayRecordModel>();
         while (cursor != null && cursor.moveToNext()) {
             PlayRecordModel iptvHistory = new PlayRecordModel();
@@ -252,10 +250,10 @@ public class HistoryDBUtils implements LeTvSetting {
         close();
     }
 
-    public void deleteByID(String iptvAlbumId) {
+    public void deleteByID(String id) {
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         db.delete("history", "_id=?", new String[] {
-            iptvAlbumId
+            id
         });
         close();
     }
