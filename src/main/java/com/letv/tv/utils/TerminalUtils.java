@@ -66,9 +66,8 @@ public class TerminalUtils implements PackageSetting {
 		if (TextUtils.isEmpty(android.os.Build.MODEL)) {
 			series = "-";
 			try {
-				Field _field = android.os.Build.class.getField("MODEL");
-				Object _obj = _field.get(new android.os.Build());
-				series = (String) _obj;
+				Field modelField = android.os.Build.class.getField("MODEL");
+				series = (String) modelField.get(new android.os.Build());
 			} catch (Exception e) {
 				// do nothing
 			}
@@ -90,7 +89,6 @@ public class TerminalUtils implements PackageSetting {
 
 	public static String getPostResponseOnCharset(String url, Map<String, String> params, boolean isReturnStream,
 			String reqCharset) {
-		long _start = System.currentTimeMillis();
 		String body = "";
 		HttpClient client = new HttpClient();
 		client.getHttpConnectionManager().getParams().setConnectionTimeout(30000);
@@ -167,7 +165,6 @@ public class TerminalUtils implements PackageSetting {
 		} catch (IOException e) {
 		} finally {
 			postMethod.releaseConnection();
-			long _end = System.currentTimeMillis();
 		}
 		return body;
 	}
