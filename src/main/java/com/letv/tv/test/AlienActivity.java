@@ -51,10 +51,10 @@ public class AlienActivity extends AutoCloseActisvity implements Animation.Anima
         for (int i = 0; i < length; i++) {
             if (isEnter) {
                 play_alien_views[i].setVisibility(View.VISIBLE);
-                animation = LeTvUtils.scaleAnimationEnter(TIME);
+                animation = LeTvUtils.alphaAnimationEnter(TIME);
             } else {
                 play_alien_views[i].setVisibility(View.INVISIBLE);
-                animation = LeTvUtils.scaleAnimationOut(TIME);
+                animation = LeTvUtils.alphaAnimationOut(TIME);
                 if (i == length - 1) {
                     animation.setAnimationListener(this);
                 }

@@ -120,11 +120,11 @@ public class PlayAlienActivity extends AutoCloseActisvity implements View.OnClic
     };
 
     private AnimationSet enter(View moveView, float fromX, float fromY, long time) {
-        return LeTvUtils.scaleAndTranslateAnimation(moveView, 0, 1, fromX, 0, fromY, 0, time);
+        return LeTvUtils.alphaAndTranslateAnimation(moveView, 0, 1, fromX, 0, fromY, 0, time);
     }
 
     private AnimationSet out(View moveView, float toX, float toY, long time) {
-        return LeTvUtils.scaleAndTranslateAnimation(moveView, 1, 0, 0, toX, 0, toY, time);
+        return LeTvUtils.alphaAndTranslateAnimation(moveView, 1, 0, 0, toX, 0, toY, time);
     }
 
     /**

@@ -42,10 +42,10 @@ public class LeTvUtils {
 				new TPManager.LoadImageCompleteListener() {
 
 					@Override
-					public void loadComplete(Bitmap actity, String imageTag) {
+					public void loadComplete(Bitmap image, String imageTag) {
 						ImageView myImageView = (ImageView) v.findViewWithTag(imageTag);
 						if (myImageView != null) {
-							myImageView.setImageBitmap(actity);
+							myImageView.setImageBitmap(image);
 						}
 					}
 				}));
@@ -68,10 +68,10 @@ public class LeTvUtils {
 				new TPManager.LoadImageCompleteListener() {
 
 					@Override
-					public void loadComplete(Bitmap actity, String imageTag) {
+					public void loadComplete(Bitmap image, String imageTag) {
 						ImageView myImageView = (ImageView) v.findViewWithTag(imageTag);
 						if (myImageView != null) {
-							myImageView.setImageBitmap(actity);
+							myImageView.setImageBitmap(image);
 						}
 					}
 				}));
@@ -142,29 +142,29 @@ public class LeTvUtils {
 	}
 
 	/**
-	 * Scale Animation enter
+	 * Alpha Animation enter
 	 * 
 	 * @param duration
 	 *            enter animation time
-	 * @return return scale animation
+	 * @return return alpha animation
 	 */
-	public static Animation scaleAnimationEnter(long duration) {
-		return scaleAnimation(0.1F, 1.0F, duration);
+	public static Animation alphaAnimationEnter(long duration) {
+		return alphaAnimation(0.1F, 1.0F, duration);
 	}
 
 	/**
-	 * Scale Animation out
+	 * Alpha Animation out
 	 * 
 	 * @param duration
 	 *            out animation time
-	 * @return return scale animation
+	 * @return return alpha animation
 	 */
-	public static Animation scaleAnimationOut(long duration) {
-		return scaleAnimation(1.0F, 0.1F, duration);
+	public static Animation alphaAnimationOut(long duration) {
+		return alphaAnimation(1.0F, 0.1F, duration);
 	}
 
 	/**
-	 * Scale Animation
+	 * Alpha Animation
 	 * 
 	 * @param start
 	 *            start alpha
@@ -172,13 +172,13 @@ public class LeTvUtils {
 	 *            end alpha
 	 * @param duration
 	 *            out animation time
-	 * @return return scale animation
+	 * @return return alpha animation
 	 */
-	public static Animation scaleAnimation(float start, float end, long duration) {
-		AlphaAnimation scaleAnimation = new AlphaAnimation(start, end);
-		scaleAnimation.setDuration(duration);
-		scaleAnimation.setFillAfter(false);
-		return scaleAnimation;
+	public static Animation alphaAnimation(float start, float end, long duration) {
+		AlphaAnimation alphaAnimation = new AlphaAnimation(start, end);
+		alphaAnimation.setDuration(duration);
+		alphaAnimation.setFillAfter(false);
+		return alphaAnimation;
 	}
 
 	/**
@@ -202,24 +202,24 @@ public class LeTvUtils {
 	 * translate and alpha Animation
 	 * 
 	 * @param moveView 将要进行动画的view
-	 * @param fromDegrees 开始透明度
-	 * @param toDegrees 结束透明度
+	 * @param fromAlpha 开始透明度
+	 * @param toAlpha 结束透明度
 	 * @param fromXValue x方向开始位置
 	 * @param toXValue x方向结束位置
 	 * @param fromYValue y方向开始位置
 	 * @param toYValue y方向结束位置
 	 * @param duration 动画时间
 	 */
-	public static AnimationSet scaleAndTranslateAnimation(final View moveView, float fromDegrees,
-			float toDegrees, float fromXValue, float toXValue, float fromYValue, float toYValue,
+	public static AnimationSet alphaAndTranslateAnimation(final View moveView, float fromAlpha,
+			float toAlpha, float fromXValue, float toXValue, float fromYValue, float toYValue,
 			long duration) {
-		AlphaAnimation scaleAnimation = new AlphaAnimation(fromDegrees, toDegrees);
-		scaleAnimation.setDuration(duration);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
+		alphaAnimation.setDuration(duration);
 		TranslateAnimation translateAnimation = new TranslateAnimation(fromXValue, toXValue,
 				fromYValue, toYValue);
 		translateAnimation.setDuration(duration);
 		AnimationSet animationSet = new AnimationSet(false);
-		animationSet.addAnimation(scaleAnimation);
+		animationSet.addAnimation(alphaAnimation);
 		animationSet.addAnimation(translateAnimation);
 		animationSet.setFillAfter(false);
 		moveView.clearAnimation();
