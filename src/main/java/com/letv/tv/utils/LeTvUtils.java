@@ -191,7 +191,6 @@ public class LeTvUtils {
 	public static RotateAnimation rotateAnimation(int fromDegrees, int toDegrees, int duration) {
 		RotateAnimation rotateAnimation = new RotateAnimation(fromDegrees, toDegrees,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		;
 		rotateAnimation.setDuration(duration);
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setRepeatCount(-1);

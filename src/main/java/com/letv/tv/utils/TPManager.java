@@ -94,7 +94,7 @@ public class TPManager implements LeTvSetting {
 		} catch (SdCardNotAvailableException e) {
 		}
 		mPool = new ThreadPoolExecutor(SIZE, MAX_SIZE, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-	};
+	}
 
 	public static TPManager getInstance() {
 		return instance;
