@@ -22,7 +22,7 @@ public class TimePieceUtils extends Handler implements LeTvSetting {
 
 	private static final String GAP = "_";
 
-	protected void print1(String message) {
+	protected void print(String message) {
 		if (LeTvApp.LOG_PRINT) {
 			Log.e(TAG, message);
 		}
