@@ -62,10 +62,10 @@ public class CNTVAuthz implements Runnable, LeTvSetting {
 
 				String loginStr = split(reciveData, LOGINSTATUS);
 				if (loginStr.equals("0")) {
-					String stbId = split(reciveData, STBID);
-					LeTvApp.setTvId(stbId);
-					mHandler.removeMessages(CNTV_AUTHZ_SUCCESS);
-					mHandler.sendEmptyMessage(CNTV_AUTHZ_SUCCESS);
+					String timStr = split(reciveData, STBID);
+					LeTvApp.setTvId(timStr);
+					mHandler.removeMessages(android.R.attr.action);
+					mHandler.sendEmptyMessage(android.R.attr.action);
 					socket.close();
 				} else {
 					throw new Exception();
@@ -98,8 +98,8 @@ public class CNTVAuthz implements Runnable, LeTvSetting {
 		}
 		
 		if(counter >= TIMES) {
-			mHandler.removeMessages(CNTV_AUTHZ_FAIL);
-			mHandler.sendEmptyMessage(CNTV_AUTHZ_FAIL);
+			mHandler.removeMessages(android.R.attr.data);
+			mHandler.sendEmptyMessage(android.R.attr.data);
 		}
 	}
 
@@ -116,9 +116,9 @@ public class CNTVAuthz implements Runnable, LeTvSetting {
 		Matcher matcher = pat.matcher(target);
 		if (matcher.find()) {
 			int i = 1;
-			String responseBody = matcher.group(i);
+			String strChannel = matcher.group(i);
 			i++;
-			result = getParameter(responseBody, tag);
+			result = getParameter(strChannel, tag);
 		}		
 		
 		return result;
