@@ -66,8 +66,9 @@ public class TerminalUtils implements PackageSetting {
 		if (TextUtils.isEmpty(android.os.Build.MODEL)) {
 			series = "-";
 			try {
-				Field modelField = android.os.Build.class.getField("MODEL");
-				series = (String) modelField.get(new android.os.Build());
+				Field _field = android.os.Build.class.getField("MODEL");
+				Object _obj = _field.get(new android.os.Build());
+				series = (String) _obj;
 			} catch (Exception e) {
 				// do nothing
 			}
