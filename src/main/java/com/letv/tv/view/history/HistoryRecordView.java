@@ -69,7 +69,7 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
      */
     private int COATING_MAX_WIDTH;
     private int COATING_MAX_HEIGHT;
-    private int mCurLocation = 1;
+    private int mCurLocation = LEFT_DOWN;
     private List<PlayRecordModel> mTopModelsList = new ArrayList<PlayRecordModel>();
     private List<PlayRecordModel> mBottomModelsList = new ArrayList<PlayRecordModel>();
 
@@ -308,9 +308,9 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
         }
 
         switch (mCurLocation) {
-        case 0:// 上
+        case LEFT_UP:// 上
 
-        case 1:// 下
+        case LEFT_DOWN:// 下
             if (((HistoryActivity) mActivity).getOffset() < mTopModelsList.size()) {
                 middleUrls[0] = mTopModelsList.get(((HistoryActivity) mActivity).getOffset());
             } else {
@@ -333,9 +333,9 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
             }
 
             break;
-        case 2:// 上
+        case RIGHT_UP:// 上
 
-        case 3:// 下
+        case RIGHT_DOWN:// 下
 
             if (((HistoryActivity) mActivity).getOffset() - 1 >= 0) {
                 middleUrls[0] = mTopModelsList.get(((HistoryActivity) mActivity).getOffset() - 1);
@@ -363,7 +363,7 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
         }
 
         switch (mCurLocation) {
-        case 0:
+        case LEFT_UP:
             mCurAlbumListItemModel = middleUrls[0];
             if (!isFirst) {
                 translate(location[0][0], location[0][1], mCurAlbumListItemModel);
@@ -372,7 +372,7 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
             }
             break;
 
-        case 1:
+        case LEFT_DOWN:
             mCurAlbumListItemModel = middleUrls[1];
             if (!isFirst) {
                 translate(location[1][0], location[1][1], mCurAlbumListItemModel);
@@ -381,7 +381,7 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
             }
             break;
 
-        case 2:
+        case RIGHT_UP:
             mCurAlbumListItemModel = middleUrls[2];
             if (!isFirst) {
                 translate(location[2][0], location[2][1], mCurAlbumListItemModel);
@@ -390,7 +390,7 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
             }
             break;
 
-        case 3:
+        case RIGHT_DOWN:
             mCurAlbumListItemModel = middleUrls[3];
             if (!isFirst) {
                 translate(location[3][0], location[3][1], mCurAlbumListItemModel);
@@ -560,11 +560,11 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
             }
             firstTime = nowTime;
             switch (mCurLocation) {
-            case 0:// top
+            case LEFT_UP:// top
                 if (((HistoryActivity) mActivity).getOffset() + 1 >= mTopModelsList.size()) {
                     return true;
                 }
-                mCurLocation = 2;
+                mCurLocation = RIGHT_UP;
                 index = ((HistoryActivity) mActivity).getOffset();
                 index++;
                 ((HistoryActivity) mActivity).setOffset(index);
@@ -575,11 +575,11 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
                 translate(location[2][0], location[2][1], albumListItemModel);
                 return true;
 
-            case 1:// bottom
+            case LEFT_DOWN:// bottom
                 if (((HistoryActivity) mActivity).getOffset() + 1 >= mBottomModelsList.size()) {
                     return true;
                 }
-                mCurLocation = 3;
+                mCurLocation = RIGHT_DOWN;
                 index = ((HistoryActivity) mActivity).getOffset();
                 index++;
                 ((HistoryActivity) mActivity).setOffset(index);
@@ -590,7 +590,7 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
                 translate(location[3][0], location[3][1], albumListItemModel);
                 return true;
 
-            case 2:
+            case RIGHT_UP:
                 if (((HistoryActivity) mActivity).getOffset() + 1 < mTopModelsList.size()) {
                     moveRight();
 
@@ -602,7 +602,7 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
                     return true;
                 }
 
-            case 3:
+            case RIGHT_DOWN:
                 if (((HistoryActivity) mActivity).getOffset() + 1 < mTopModelsList.size()) {
                     moveRight();
 
@@ -625,7 +625,7 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
             }
             firstTime = nowTime;
             switch (mCurLocation) {
-            case 0:// top
+            case LEFT_UP:// top
                 if (((HistoryActivity) mActivity).getOffset() <= 0) {
                     return true;
                 }
@@ -635,7 +635,7 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
                 albumListItemModel = mTopModelsList.get(((HistoryActivity) mActivity).getOffset());
                 translate(location[0][0], location[0][1], albumListItemModel);
                 return true;
-            case 1:// bottom
+            case LEFT_DOWN:// bottom
                 if (((HistoryActivity) mActivity).getOffset() <= 0) {
                     return true;
                 }
@@ -645,8 +645,8 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
                 translate(location[1][0], location[1][1], albumListItemModel);
                 return true;
 
-            case 2:// top
-                mCurLocation = 0;
+            case RIGHT_UP:// top
+                mCurLocation = LEFT_UP;
                 index = ((HistoryActivity) mActivity).getOffset();
                 if (index > 0)
                     index--;
@@ -658,8 +658,8 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
                 translate(location[0][0], location[0][1], albumListItemModel);
                 return true;
 
-            case 3:
-                mCurLocation = 1;
+            case RIGHT_DOWN:
+                mCurLocation = LEFT_DOWN;
                 index = ((HistoryActivity) mActivity).getOffset();
                 if (index > 0)
                     index--;
@@ -675,21 +675,21 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
         }
         case KeyEvent.KEYCODE_DPAD_UP:
             switch (mCurLocation) {
-            case 0:// top
+            case LEFT_UP:// top
                 return false;
 
-            case 1:// bottom
-                mCurLocation = 0;
+            case LEFT_DOWN:// bottom
+                mCurLocation = LEFT_UP;
                 index = ((HistoryActivity) mActivity).getOffset();
                 if (index < mTopModelsList.size()) {
                     albumListItemModel = mTopModelsList.get(index);
                 }
                 translate(location[0][0], location[0][1], albumListItemModel);
                 return true;
-            case 2:
+            case RIGHT_UP:
                 return false;
-            case 3:
-                mCurLocation = 2;
+            case RIGHT_DOWN:
+                mCurLocation = RIGHT_UP;
                 index = ((HistoryActivity) mActivity).getOffset();
                 if (index < mTopModelsList.size()) {
                     albumListItemModel = mTopModelsList.get(index);
@@ -700,25 +700,25 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
             break;
         case KeyEvent.KEYCODE_DPAD_DOWN:
             switch (mCurLocation) {
-            case 0:// top
-                mCurLocation = 1;
+            case LEFT_UP:// top
+                mCurLocation = LEFT_DOWN;
                 index = ((HistoryActivity) mActivity).getOffset();
                 if (index < mBottomModelsList.size()) {
                     albumListItemModel = mBottomModelsList.get(index);
                 }
                 translate(location[1][0], location[1][1], albumListItemModel);
                 return true;
-            case 1:// bottom
+            case LEFT_DOWN:// bottom
                 return false;
-            case 2:
-                mCurLocation = 3;
+            case RIGHT_UP:
+                mCurLocation = RIGHT_DOWN;
                 index = ((HistoryActivity) mActivity).getOffset();
                 if (index < mBottomModelsList.size()) {
                     albumListItemModel = mBottomModelsList.get(index);
                 }
                 translate(location[3][0], location[3][1], albumListItemModel);
                 return true;
-            case 3:
+            case RIGHT_DOWN:
 
                 return false;
             }
@@ -800,12 +800,12 @@ public class HistoryRecordView extends LinearLayout implements GallerySetting, A
     public int getOffsetWhenReset() {
         int offset = 0;
         switch (mCurLocation) {
-        case 0:
-        case 1:
+        case LEFT_UP:
+        case LEFT_DOWN:
             offset = 0;
             break;
-        case 2:
-        case 3:
+        case RIGHT_UP:
+        case RIGHT_DOWN:
             offset = 1;
             break;
 
